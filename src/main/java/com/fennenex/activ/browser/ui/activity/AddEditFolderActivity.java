@@ -1,0 +1,8 @@
+package com.fennenex.activ.browser.ui.activity;
+
+/**
+ * Declares nothing of its own; all behaviour is inherited from the shared class.
+ */
+public class AddEditFolderActivity extends com.fennenex.browser.ui.activity.AddEditFolderActivity {
+
+}

@@ -1,0 +1,8 @@
+package com.fennenex.activ.browser.ui.activity;
+
+/**
+ * Declares nothing of its own; all behaviour is inherited from the shared class.
+ */
+public class VersionActivity extends com.fennenex.browser.ui.activity.VersionActivity {
+
+}

@@ -1,0 +1,1 @@
+package com.fennenex.browser.db.contracts;
