@@ -3,8 +3,7 @@ package com.fennenex.browser.mediafeed;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.support.v7.widget.CardView;
-import android.support.v7.widget.bE;
-import android.support.v7.widget.ca;
+import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.c.b.w;
-import com.a.a.c_2;
-import com.a.a.g.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.fennenex.browser.R;
 import com.fennenex.browser.analytics.Analytics;
 import com.fennenex.browser.analytics.LocalyticsManager;
@@ -34,7 +33,7 @@ import java.util.ArrayList;
  * Adapter for one channel's media feed. Every row uses the same card layout, chosen from the
  * channel's card layout type rather than from the row position.
  */
-public class MediaFeedAdapter extends bE<ca> {
+public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     LinearLayout.LayoutParams layoutParams;
     Context context;
@@ -75,7 +74,7 @@ public class MediaFeedAdapter extends bE<ca> {
      * cardLayoutType, so each layout name must appear in this switch and in Holder's switch.
      */
     @Override
-    public ca onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         View v;
         Holder holder = null;
@@ -120,7 +119,7 @@ public class MediaFeedAdapter extends bE<ca> {
      * with GONE.
      */
     @Override
-    public void onBindViewHolder(ca viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 
         try {
             if (getItemCount() > 0) {
@@ -129,7 +128,7 @@ public class MediaFeedAdapter extends bE<ca> {
                 if (contentObjectsFeed != null) {
 
                     // White card background
-                    CardView.a.a(((Holder) viewHolder).cardView.h, ColorStateList.valueOf(-1));
+                    ((Holder) viewHolder).cardView.setCardBackgroundColor(ColorStateList.valueOf(-1));
 
                     // An empty title hides the title view. A white colour int (0xFFFFFFFF) equals
                     // -1, so the channel cannot set white this way because it reads as "keep
@@ -150,9 +149,9 @@ public class MediaFeedAdapter extends bE<ca> {
                     // An empty thumbnail URL skips loading. The view then keeps the layout's
                     // image, or, for stamp cards, the preset bitmap set below.
                     if (!objects.getThumbnailImage().isEmpty()) {
-                        h imgOptions = new h();
-                        imgOptions.b(w.c);
-                        c_2.b(context).a(objects.getThumbnailImage()).a(imgOptions).a(((Holder) viewHolder).thumbnail);
+                        RequestOptions imgOptions = new RequestOptions();
+                        imgOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
+                        Glide.with(context).load(objects.getThumbnailImage()).apply(imgOptions).into(((Holder) viewHolder).thumbnail);
                     }
 
                     // Per-layout fields. Billboard, postcard and list also bind duration. Duration
@@ -206,7 +205,7 @@ public class MediaFeedAdapter extends bE<ca> {
                             // The overlay shows only when the channel gives an overlay URL.
                             // Otherwise the overlay view is hidden.
                             if (!cardOverlayImageUrl.isEmpty()) {
-                                c_2.b(context).a(cardOverlayImageUrl).a(((Holder) viewHolder).cardOverlayImage);
+                                Glide.with(context).load(cardOverlayImageUrl).into(((Holder) viewHolder).cardOverlayImage);
                             } else {
                                 ((Holder) viewHolder).cardOverlayImage.setVisibility(View.GONE);
                             }
@@ -287,7 +286,7 @@ public class MediaFeedAdapter extends bE<ca> {
                             }
 
                             if (!cardOverlayImageUrl.isEmpty()) {
-                                c_2.b(context).a(cardOverlayImageUrl).a(((Holder) viewHolder).cardOverlayImage);
+                                Glide.with(context).load(cardOverlayImageUrl).into(((Holder) viewHolder).cardOverlayImage);
                             } else {
                                 ((Holder) viewHolder).cardOverlayImage.setVisibility(View.GONE);
                             }
@@ -411,7 +410,7 @@ public class MediaFeedAdapter extends bE<ca> {
      * has no duration or overlay, and stamp and label set only cardView, title and thumbnail.
      * Fields a layout lacks stay null.
      */
-    public static class Holder extends ca {
+    public static class Holder extends RecyclerView.ViewHolder {
 
         final MediaFeedAdapter adapter;
         CardView cardView;
@@ -450,7 +449,7 @@ public class MediaFeedAdapter extends bE<ca> {
                         // the layout's own look.
                         if (adapter.channels != null) {
                             if (adapter.channels.isCardShadow()) {
-                                cardView.a((int) DynamicHomeNativePage.dpTopxs(5));
+                                cardView.setCardElevation((int) DynamicHomeNativePage.dpTopxs(5));
                             } else {
                                 cardView.setBackgroundResource(R.drawable.ntent_cardview_border);
                             }
@@ -474,7 +473,7 @@ public class MediaFeedAdapter extends bE<ca> {
 
                         if (adapter.channels != null) {
                             if (adapter.channels.isCardShadow()) {
-                                cardView.a((int) DynamicHomeNativePage.dpTopxs(5));
+                                cardView.setCardElevation((int) DynamicHomeNativePage.dpTopxs(5));
                             } else {
                                 cardView.setBackgroundResource(R.drawable.ntent_cardview_border);
                             }
@@ -495,7 +494,7 @@ public class MediaFeedAdapter extends bE<ca> {
 
                         if (adapter.channels != null) {
                             if (adapter.channels.isCardShadow()) {
-                                cardView.a((int) DynamicHomeNativePage.dpTopxs(5));
+                                cardView.setCardElevation((int) DynamicHomeNativePage.dpTopxs(5));
                             } else {
                                 cardView.setBackgroundResource(R.drawable.ntent_cardview_border);
                             }
@@ -516,7 +515,7 @@ public class MediaFeedAdapter extends bE<ca> {
 
                         if (adapter.channels != null) {
                             if (adapter.channels.isCardShadow()) {
-                                cardView.a((int) DynamicHomeNativePage.dpTopxs(5));
+                                cardView.setCardElevation((int) DynamicHomeNativePage.dpTopxs(5));
                             } else {
                                 cardView.setBackgroundResource(R.drawable.ntent_cardview_border);
                             }
@@ -536,17 +535,14 @@ public class MediaFeedAdapter extends bE<ca> {
 
                         if (adapter.channels != null) {
                             if (adapter.channels.isCardShadow()) {
-                                cardView.a((int) DynamicHomeNativePage.dpTopxs(5));
+                                cardView.setCardElevation((int) DynamicHomeNativePage.dpTopxs(5));
                             } else {
-                                CardView.a.a(cardView.h, 0.0F);
+                                cardView.setCardElevation(0.0F);
                             }
                         }
                         // Padding is 5 dp on all four sides, converted to pixels.
                         cardView.setPadding((int) DynamicHomeNativePage.dpTopxs(5), (int) DynamicHomeNativePage.dpTopxs(5), (int) DynamicHomeNativePage.dpTopxs(5), (int) DynamicHomeNativePage.dpTopxs(5));
-                        if (cardView.c) {
-                            cardView.c = false;
-                            CardView.a.c(cardView.h);
-                        }
+                        cardView.setPreventCornerOverlap(false);
                         // Margins are not reset here. If another card type has already run
                         // setMargins on the shared params, stamp cards get those 5 dp margins too.
                         cardView.setLayoutParams(adapter.layoutParams);
@@ -562,7 +558,7 @@ public class MediaFeedAdapter extends bE<ca> {
 
                         if (adapter.channels != null) {
                             if (adapter.channels.isCardShadow()) {
-                                cardView.a((int) DynamicHomeNativePage.dpTopxs(5));
+                                cardView.setCardElevation((int) DynamicHomeNativePage.dpTopxs(5));
                             } else {
                                 cardView.setBackgroundResource(R.drawable.ntent_cardview_border);
                             }

@@ -2,13 +2,11 @@ package com.fennenex.browser.mediafeed;
 
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aX;
-import android.support.v7.widget.bM;
-import android.support.v7.widget.bX;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 
 // RecyclerView.ItemDecoration class is used to add margins to RecyclerView Items
-public class Spacing extends bM {
+public class Spacing extends RecyclerView.ItemDecoration {
     // Spaces
     int leftSpace, rightSpace, topSpace, bottomSpace;
     // Layout specifier
@@ -49,16 +47,16 @@ public class Spacing extends bM {
      * already holds. topSpace and bottomSpace are not applied here.
      */
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, bX state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
         switch (layoutType)
         {
             case "grid":{
-                // The cast throws ClassCastException if the view's layout params are not an aX.
-                aX gridLayoutParams = (aX)view.getLayoutParams();
+                // The cast throws ClassCastException if the view's layout params are not a GridLayoutManager.LayoutParams.
+                GridLayoutManager.LayoutParams gridLayoutParams = (GridLayoutManager.LayoutParams)view.getLayoutParams();
                     // Left spacing is applied only when field a is 0; right spacing is never set
                     // for grids.
-                    if(gridLayoutParams.a == 0)
+                    if(gridLayoutParams.getSpanIndex() == 0)
                     {
                         outRect.left = leftSpace;
                     }
@@ -71,11 +69,11 @@ public class Spacing extends bM {
             }
             break;
             // Only the outer edges are padded: position 0 gets left, and the position equal to
-            // state.a() minus one gets right. Items in between get no side spacing.
+            // state.getItemCount() minus one gets right. Items in between get no side spacing.
             case "hscrollcalculated":{
                 if (parent.getChildLayoutPosition(view) == 0)
                     outRect.left = leftSpace;
-                if (parent.getChildLayoutPosition(view) == state.a() - 1) {
+                if (parent.getChildLayoutPosition(view) == state.getItemCount() - 1) {
                     outRect.right = rightSpace;
                 }
             }
@@ -85,7 +83,7 @@ public class Spacing extends bM {
                 if(!cardType.equalsIgnoreCase("stamp")) {
                     if (parent.getChildLayoutPosition(view) == 0)
                         outRect.left = leftSpace;
-                    if (parent.getChildLayoutPosition(view) == state.a() - 1) {
+                    if (parent.getChildLayoutPosition(view) == state.getItemCount() - 1) {
                         outRect.right = rightSpace;
                     }
                 }

@@ -1,6 +1,6 @@
 package com.fennenex.browser.quickstartentry;
 
-import com.fennenex.browser.utils.ThreadUtils$ReceiveListener;
+import com.fennenex.browser.utils.ThreadUtils.ReceiveListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Receives the non-deletable entry count that addStaticEntries requests.
  */
-class QuickStartManager$1 implements ThreadUtils$ReceiveListener<Integer> {
+class QuickStartManager$1 implements ThreadUtils.ReceiveListener<Integer> {
     final QuickStartManager manager;
 
     QuickStartManager$1(QuickStartManager manager) {

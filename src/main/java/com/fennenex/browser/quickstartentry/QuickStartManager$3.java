@@ -1,10 +1,10 @@
 package com.fennenex.browser.quickstartentry;
 
-import com.fennenex.browser.utils.ThreadUtils$ReceiveListener;
+import com.fennenex.browser.utils.ThreadUtils.ReceiveListener;
 
 import java.util.ArrayList;
 
-class QuickStartManager$3 implements ThreadUtils$ReceiveListener<ArrayList<QuickNav>> {
+class QuickStartManager$3 implements ThreadUtils.ReceiveListener<ArrayList<QuickNav>> {
     final QuickStartManager manager;
 
     QuickStartManager$3(QuickStartManager manager) {

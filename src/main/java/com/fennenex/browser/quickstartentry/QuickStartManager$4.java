@@ -1,7 +1,7 @@
 package com.fennenex.browser.quickstartentry;
 
 import com.fennenex.browser.utils.ThreadUtils;
-import com.fennenex.browser.utils.ThreadUtils$ReceiveListener;
+import com.fennenex.browser.utils.ThreadUtils.ReceiveListener;
 
 /**
  * Loads all entries on a pool thread, sorted by displayorder, and hands them to the listener
@@ -9,9 +9,9 @@ import com.fennenex.browser.utils.ThreadUtils$ReceiveListener;
  */
 class QuickStartManager$4 implements Runnable {
     final QuickStartManager manager;
-    final ThreadUtils$ReceiveListener listener;
+    final ThreadUtils.ReceiveListener listener;
 
-    QuickStartManager$4(QuickStartManager manager, ThreadUtils$ReceiveListener listener) {
+    QuickStartManager$4(QuickStartManager manager, ThreadUtils.ReceiveListener listener) {
         this.manager = manager;
         this.listener = listener;
     }

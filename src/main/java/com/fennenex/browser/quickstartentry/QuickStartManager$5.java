@@ -1,7 +1,7 @@
 package com.fennenex.browser.quickstartentry;
 
 import com.fennenex.browser.utils.ThreadUtils;
-import com.fennenex.browser.utils.ThreadUtils$ReceiveListener;
+import com.fennenex.browser.utils.ThreadUtils.ReceiveListener;
 
 /**
  * Loads the non-deletable rows as ContentObjects on a pool thread and passes them on through
@@ -9,9 +9,9 @@ import com.fennenex.browser.utils.ThreadUtils$ReceiveListener;
  */
 class QuickStartManager$5 implements Runnable {
     final QuickStartManager manager;
-    final ThreadUtils$ReceiveListener listener;
+    final ThreadUtils.ReceiveListener listener;
 
-    QuickStartManager$5(QuickStartManager manager, ThreadUtils$ReceiveListener listener) {
+    QuickStartManager$5(QuickStartManager manager, ThreadUtils.ReceiveListener listener) {
         this.manager = manager;
         this.listener = listener;
     }

@@ -1,7 +1,7 @@
 package com.fennenex.browser.quickstartentry;
 
 import com.fennenex.browser.utils.ThreadUtils;
-import com.fennenex.browser.utils.ThreadUtils$ReceiveListener;
+import com.fennenex.browser.utils.ThreadUtils.ReceiveListener;
 
 /**
  * Loads the entries whose deletable flag equals the captured value on a pool thread. The flag is
@@ -9,10 +9,10 @@ import com.fennenex.browser.utils.ThreadUtils$ReceiveListener;
  */
 class QuickStartManager$6 implements Runnable {
     final QuickStartManager manager;
-    final ThreadUtils$ReceiveListener listener;
+    final ThreadUtils.ReceiveListener listener;
     final boolean deletable;
 
-    QuickStartManager$6(QuickStartManager manager, ThreadUtils$ReceiveListener listener, boolean deletable) {
+    QuickStartManager$6(QuickStartManager manager, ThreadUtils.ReceiveListener listener, boolean deletable) {
         this.manager = manager;
         this.listener = listener;
         this.deletable = deletable;

@@ -1,7 +1,7 @@
 package com.fennenex.browser.quickstartentry;
 
 import com.fennenex.browser.utils.ThreadUtils;
-import com.fennenex.browser.utils.ThreadUtils$ReceiveListener;
+import com.fennenex.browser.utils.ThreadUtils.ReceiveListener;
 
 /**
  * Counts all Entries_Table rows on a pool thread and passes the total to the listener. The total
@@ -9,9 +9,9 @@ import com.fennenex.browser.utils.ThreadUtils$ReceiveListener;
  */
 class QuickStartManager$7 implements Runnable {
     final QuickStartManager manager;
-    final ThreadUtils$ReceiveListener listener;
+    final ThreadUtils.ReceiveListener listener;
 
-    QuickStartManager$7(QuickStartManager manager, ThreadUtils$ReceiveListener listener) {
+    QuickStartManager$7(QuickStartManager manager, ThreadUtils.ReceiveListener listener) {
         this.manager = manager;
         this.listener = listener;
     }

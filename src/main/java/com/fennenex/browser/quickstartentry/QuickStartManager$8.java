@@ -1,7 +1,7 @@
 package com.fennenex.browser.quickstartentry;
 
 import com.fennenex.browser.utils.ThreadUtils;
-import com.fennenex.browser.utils.ThreadUtils$ReceiveListener;
+import com.fennenex.browser.utils.ThreadUtils.ReceiveListener;
 
 /**
  * Counts rows with the given deletable flag on a pool thread. QuickStartManager$1 treats a
@@ -9,10 +9,10 @@ import com.fennenex.browser.utils.ThreadUtils$ReceiveListener;
  */
 class QuickStartManager$8 implements Runnable {
     final QuickStartManager manager;
-    final ThreadUtils$ReceiveListener listener;
+    final ThreadUtils.ReceiveListener listener;
     final boolean deletable;
 
-    QuickStartManager$8(QuickStartManager manager, ThreadUtils$ReceiveListener listener, boolean deletable) {
+    QuickStartManager$8(QuickStartManager manager, ThreadUtils.ReceiveListener listener, boolean deletable) {
         this.manager = manager;
         this.listener = listener;
         this.deletable = deletable;

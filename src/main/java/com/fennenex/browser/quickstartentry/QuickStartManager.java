@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.fennenex.browser.R$raw;
+import com.fennenex.browser.R;
 import com.fennenex.browser.analytics.Analytics;
 import com.fennenex.browser.analytics.AnalyticsDataModel.AnalyticsModel;
 import com.fennenex.browser.db.DbManager;
 import com.fennenex.browser.mediafeed.DataModel.ContentObjects;
 import com.fennenex.browser.utils.FileUtils;
 import com.fennenex.browser.utils.NtentThreadPool;
-import com.fennenex.browser.utils.ThreadUtils$ReceiveListener;
+import com.fennenex.browser.utils.ThreadUtils.ReceiveListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,12 +34,12 @@ public class QuickStartManager {
 	 * The field is static, so every new manager replaces the context that all instances use.
 	 */
 	private static Context context;
-	private List<QuickStartManager$QuickStartObserver> observers;
+	private List<QuickStartManager.QuickStartObserver> observers;
 	
 	public QuickStartManager(Context context, SQLiteDatabase db) {
 		mDb = new QuickStartDb(db);
 		QuickStartManager.context = context;
-		observers = new LinkedList<QuickStartManager$QuickStartObserver>();
+		observers = new LinkedList<QuickStartManager.QuickStartObserver>();
 		// Runs on the pool. QuickStartManager$1 seeds only if no non-deletable entry exists.
 		addStaticEntries();
 	}
@@ -97,7 +97,7 @@ public class QuickStartManager {
 		if (quickStartObject != null){
 			return quickStartObject;
 		}
-		quickStartObject = FileUtils.parseJsonFile(context, R$raw.quickstartentries);
+		quickStartObject = FileUtils.parseJsonFile(context, R.raw.quickstartentries);
 		return quickStartObject;
 	}
 	
@@ -175,23 +175,23 @@ public class QuickStartManager {
 		getAllEntries(new QuickStartManager$3(this));
 	}
 	
-	public void getAllEntries(final ThreadUtils$ReceiveListener<ArrayList<QuickNav>> listener) {
+	public void getAllEntries(final ThreadUtils.ReceiveListener<ArrayList<QuickNav>> listener) {
 		NtentThreadPool.getInstance().execute(new QuickStartManager$4(this, listener));
 	}
 
-    public void getPresetEntries(final ThreadUtils$ReceiveListener<ArrayList<ContentObjects>> listener) {
+    public void getPresetEntries(final ThreadUtils.ReceiveListener<ArrayList<ContentObjects>> listener) {
         NtentThreadPool.getInstance().execute(new QuickStartManager$5(this, listener));
     }
 	
-	public void getDeletableEntries(final boolean deletable, final ThreadUtils$ReceiveListener<ArrayList<QuickNav>> listener) {
+	public void getDeletableEntries(final boolean deletable, final ThreadUtils.ReceiveListener<ArrayList<QuickNav>> listener) {
 		NtentThreadPool.getInstance().execute(new QuickStartManager$6(this, listener, deletable));
 	}
 
-	public void getCount(final ThreadUtils$ReceiveListener<Integer> listener) {
+	public void getCount(final ThreadUtils.ReceiveListener<Integer> listener) {
 		NtentThreadPool.getInstance().execute(new QuickStartManager$7(this, listener));
     }
 
-    public void getDeletableEntriesCount(final boolean deletable, final ThreadUtils$ReceiveListener<Integer> listener) {
+    public void getDeletableEntriesCount(final boolean deletable, final ThreadUtils.ReceiveListener<Integer> listener) {
         NtentThreadPool.getInstance().execute(new QuickStartManager$8(this, listener, deletable));
     }
 
@@ -202,7 +202,7 @@ public class QuickStartManager {
 	final void notifyObservers(List<QuickNav> added, List<QuickNav> removed){
 		// For each observer, removals are reported before additions. Null or empty lists are
 		// skipped.
-		for (QuickStartManager$QuickStartObserver observer : observers) {
+		for (QuickStartManager.QuickStartObserver observer : observers) {
 			if (removed != null && removed.size() > 0){
 				observer.onItemsRemoved(removed);	
 			} 
@@ -213,17 +213,17 @@ public class QuickStartManager {
 	}
 
 	private void notifyObserversUpdated(){
-		for (QuickStartManager$QuickStartObserver observer : observers) {
+		for (QuickStartManager.QuickStartObserver observer : observers) {
 			observer.onItemsUpdated();	
 		}
 	}
 	
-	public void addObserver(QuickStartManager$QuickStartObserver obs){
+	public void addObserver(QuickStartManager.QuickStartObserver obs){
 		// A duplicate observer is kept and would be notified twice.
 		observers.add(obs);
 	}
 	
-	public void removeObserver(QuickStartManager$QuickStartObserver obs){
+	public void removeObserver(QuickStartManager.QuickStartObserver obs){
 		observers.remove(obs);
 	}
 }

@@ -1,6 +1,6 @@
 package com.fennenex.browser.bonus.interfaces;
 
-import android.support.v4.app.G;
+import android.support.v4.app.FragmentActivity;
 
 import com.fennenex.browser.ui.activity.OnboardingActivity;
 
@@ -10,16 +10,16 @@ import com.fennenex.browser.ui.activity.OnboardingActivity;
  */
 public class OnboardingMsisdnAdapter extends BaseMsisdnAdapter {
 
-    private G fragActivity;
+    private FragmentActivity fragActivity;
 
     private TaskFragment mTask;
     private MsisdnCallback mListener;
 
-    public OnboardingMsisdnAdapter(G fragmentActivity) {
+    public OnboardingMsisdnAdapter(FragmentActivity fragmentActivity) {
         this.fragActivity = fragmentActivity;
         // If this returns null, getMsisdn throws a NullPointerException.
         mTask = (TaskFragment) fragmentActivity.getSupportFragmentManager()
-                .a(OnboardingActivity.TAG_TASK_FRAGMENT);
+                .findFragmentByTag(OnboardingActivity.TAG_TASK_FRAGMENT);
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.fennenex.browser.R$string;
+import com.fennenex.browser.R;
 import com.fennenex.browser.bookmarks.bookmark.Bookmark;
 import com.fennenex.browser.db.DbManager;
-import com.fennenex.browser.db.contracts.FolderContract$FolderEntry;
+import com.fennenex.browser.db.contracts.FolderContract.FolderEntry;
 import com.fennenex.browser.utils.ApplicationHelper;
 
 import java.util.ArrayList;
@@ -27,10 +27,10 @@ public class FolderDb {
     private static final int ROOT_PARENT_ID = 0;
 
     private static String[] COLUMNS = {
-            FolderContract$FolderEntry.COLUMN_NAME_FOLDER_ID,
-            FolderContract$FolderEntry.COLUMN_NAME_NAME,
-            FolderContract$FolderEntry.COLUMN_NAME_PARENT_ID,
-            FolderContract$FolderEntry.COLUMN_NAME_TREE_LEVEL
+            FolderContract.FolderEntry.COLUMN_NAME_FOLDER_ID,
+            FolderContract.FolderEntry.COLUMN_NAME_NAME,
+            FolderContract.FolderEntry.COLUMN_NAME_PARENT_ID,
+            FolderContract.FolderEntry.COLUMN_NAME_TREE_LEVEL
     };
 
     SQLiteDatabase mDb;
@@ -49,7 +49,7 @@ public class FolderDb {
     private synchronized void addRootFolder(SQLiteDatabase db) {
         ContentValues contentValues = contentValuesPut("",
                 ROOT_PARENT_ID,ROOT_FOLDER_TREE_LEVEL);
-        db.insert(FolderContract$FolderEntry.TABLE_NAME, null, contentValues);
+        db.insert(FolderContract.FolderEntry.TABLE_NAME, null, contentValues);
     }
 
     /**
@@ -68,7 +68,7 @@ public class FolderDb {
      */
     synchronized Folder addFolder(String name, int parentId, int folderTreeLevel){
         ContentValues contentValues = contentValuesPut(name, parentId, folderTreeLevel);
-        long rowId = mDb.insert(FolderContract$FolderEntry.TABLE_NAME, null, contentValues);
+        long rowId = mDb.insert(FolderContract.FolderEntry.TABLE_NAME, null, contentValues);
         // insert returns -1 on failure, which yields null. Otherwise the row is read back so the
         // Folder carries its stored values and bookmarks.
         Folder folder = rowId >= 0 ? getFolderFromFolderId(rowId) : null;
@@ -81,7 +81,7 @@ public class FolderDb {
      */
     synchronized Folder getFolderFromFolderId(long id){
         Folder folder = null;
-        Cursor cursor = queryDb(FolderContract$FolderEntry.COLUMN_NAME_FOLDER_ID + " = ?",
+        Cursor cursor = queryDb(FolderContract.FolderEntry.COLUMN_NAME_FOLDER_ID + " = ?",
                 new String[]{String.valueOf(id)});
         if(cursor != null){
             if(cursor.getCount() > 0){
@@ -99,7 +99,7 @@ public class FolderDb {
      */
     synchronized Folder getChildFolder(int parentFolderId){
         Folder folder = null;
-        Cursor cursor = queryDb(FolderContract$FolderEntry.COLUMN_NAME_PARENT_ID + " = ?",
+        Cursor cursor = queryDb(FolderContract.FolderEntry.COLUMN_NAME_PARENT_ID + " = ?",
                 new String[]{String.valueOf(parentFolderId)});
         if(cursor != null){
             if(cursor.getCount() > 0){
@@ -118,7 +118,7 @@ public class FolderDb {
      */
     synchronized ArrayList<Folder> getChildrenFolders(int parentFolderId){
         ArrayList<Folder> folders = new ArrayList<>();
-        Cursor cursor = queryDb(FolderContract$FolderEntry.COLUMN_NAME_PARENT_ID + " = ?",
+        Cursor cursor = queryDb(FolderContract.FolderEntry.COLUMN_NAME_PARENT_ID + " = ?",
                 new String[]{String.valueOf(parentFolderId)});
         // moveToFirst is false on an empty cursor, so a parent without children gives an empty
         // list.
@@ -140,8 +140,8 @@ public class FolderDb {
         ArrayList<Folder> all = new ArrayList<>();
         // order is appended directly after the column name, so it must start with its own space.
         // For example, " DESC" gives "folder_id DESC".
-        Cursor cursor = mDb.query(FolderContract$FolderEntry.TABLE_NAME, COLUMNS, null
-                , null, null, null, FolderContract$FolderEntry.COLUMN_NAME_FOLDER_ID + order);
+        Cursor cursor = mDb.query(FolderContract.FolderEntry.TABLE_NAME, COLUMNS, null
+                , null, null, null, FolderContract.FolderEntry.COLUMN_NAME_FOLDER_ID + order);
         if(cursor.moveToFirst()){
             do{
                 Folder folder = getFolderFromCursor(cursor);
@@ -159,8 +159,8 @@ public class FolderDb {
      */
     synchronized void updateFolder(int folderId, String name, int newParentId, int newFolderTreeLevel){
         ContentValues contentValues = contentValuesPut(name, newParentId, newFolderTreeLevel);
-        mDb.update(FolderContract$FolderEntry.TABLE_NAME, contentValues,
-                FolderContract$FolderEntry.COLUMN_NAME_FOLDER_ID + " = ? ",
+        mDb.update(FolderContract.FolderEntry.TABLE_NAME, contentValues,
+                FolderContract.FolderEntry.COLUMN_NAME_FOLDER_ID + " = ? ",
                 new String[]{String.valueOf(folderId)});
     }
 
@@ -168,34 +168,34 @@ public class FolderDb {
      * Only this folder's row is deleted. Its children and bookmarks are left as they are.
      */
     synchronized void  deleteFolder(Folder folder){
-        mDb.delete(FolderContract$FolderEntry.TABLE_NAME,
-                FolderContract$FolderEntry.COLUMN_NAME_FOLDER_ID + " = ? ",
+        mDb.delete(FolderContract.FolderEntry.TABLE_NAME,
+                FolderContract.FolderEntry.COLUMN_NAME_FOLDER_ID + " = ? ",
                 new String[]{String.valueOf(folder.getFolderId())});
     }
 
     private Cursor queryDb(String selection, String[] selectionArgs){
-        return mDb.query(FolderContract$FolderEntry.TABLE_NAME, COLUMNS, selection
+        return mDb.query(FolderContract.FolderEntry.TABLE_NAME, COLUMNS, selection
                 , selectionArgs, null, null, null, null);
     }
 
     private ContentValues contentValuesPut(String name, int parentId, int folderTreeLevel){
         ContentValues contentValues = new ContentValues();
-        contentValues.put(FolderContract$FolderEntry.COLUMN_NAME_NAME, name);
-        contentValues.put(FolderContract$FolderEntry.COLUMN_NAME_PARENT_ID, parentId);
-        contentValues.put(FolderContract$FolderEntry.COLUMN_NAME_TREE_LEVEL, folderTreeLevel);
+        contentValues.put(FolderContract.FolderEntry.COLUMN_NAME_NAME, name);
+        contentValues.put(FolderContract.FolderEntry.COLUMN_NAME_PARENT_ID, parentId);
+        contentValues.put(FolderContract.FolderEntry.COLUMN_NAME_TREE_LEVEL, folderTreeLevel);
         return contentValues;
     }
 
     private Folder getFolderFromCursor(Cursor cursor) {
-        int folderId = cursor.getInt(cursor.getColumnIndex(FolderContract$FolderEntry.COLUMN_NAME_FOLDER_ID));
-        String folderName = cursor.getString(cursor.getColumnIndex(FolderContract$FolderEntry.COLUMN_NAME_NAME));
-        int parentId = cursor.getInt(cursor.getColumnIndex(FolderContract$FolderEntry.COLUMN_NAME_PARENT_ID));
-        int folderTreeLevel = cursor.getInt(cursor.getColumnIndex(FolderContract$FolderEntry.COLUMN_NAME_TREE_LEVEL));
+        int folderId = cursor.getInt(cursor.getColumnIndex(FolderContract.FolderEntry.COLUMN_NAME_FOLDER_ID));
+        String folderName = cursor.getString(cursor.getColumnIndex(FolderContract.FolderEntry.COLUMN_NAME_NAME));
+        int parentId = cursor.getInt(cursor.getColumnIndex(FolderContract.FolderEntry.COLUMN_NAME_PARENT_ID));
+        int folderTreeLevel = cursor.getInt(cursor.getColumnIndex(FolderContract.FolderEntry.COLUMN_NAME_TREE_LEVEL));
 
         String name = folderName;
         if(folderId == ROOT_FOLDER_ID){
             Context context = ApplicationHelper.getBaseApplication().getApplicationContext();
-            name = context.getString(R$string.ntent_bookmark_folder_root_name);
+            name = context.getString(R.string.ntent_bookmark_folder_root_name);
         }
 
         // Every folder built here runs a further bookmark query, so reading N folders costs N

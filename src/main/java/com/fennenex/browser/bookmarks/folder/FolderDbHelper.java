@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.fennenex.browser.R$string;
+import com.fennenex.browser.R;
 import com.fennenex.browser.bookmarks.bookmark.Bookmark;
 import com.fennenex.browser.db.DbManager;
 
@@ -239,7 +239,7 @@ class FolderDbHelper extends SQLiteOpenHelper {
 
         String name = folderName;
         if(folderId == ROOT_FOLDER_ID){
-            name = context.getString(R$string.ntent_bookmark_folder_root_name);
+            name = context.getString(R.string.ntent_bookmark_folder_root_name);
         }
 
         // This runs one bookmark query per folder read.

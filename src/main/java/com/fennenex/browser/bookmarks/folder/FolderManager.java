@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.fennenex.browser.db.DbManager;
 import com.fennenex.browser.utils.NtentThreadPool;
 import com.fennenex.browser.utils.ThreadUtils;
-import com.fennenex.browser.utils.ThreadUtils$ReceiveListener;
+import com.fennenex.browser.utils.ThreadUtils.ReceiveListener;
 
 import java.util.ArrayList;
 import java.util.Stack;
@@ -32,10 +32,10 @@ public class FolderManager {
      * Get most recently added folder
      * @param listener receives the folder
      */
-    public void getLastCreatedFolder(final ThreadUtils$ReceiveListener<Folder> listener){
+    public void getLastCreatedFolder(final ThreadUtils.ReceiveListener<Folder> listener){
         // With DESC, element 0 has the highest folder id, and that folder is reported as the last
         // created one.
-        getAllFolders(FolderManager$OrderBy.DESC, new ThreadUtils$ReceiveListener<ArrayList<Folder>>() {
+        getAllFolders(FolderManager.OrderBy.DESC, new ThreadUtils.ReceiveListener<ArrayList<Folder>>() {
             @Override
             public void onReceive(ArrayList<Folder> folders) {
                 Folder folder = mDb.getFolderFromFolderId(folders.get(0).getFolderId());
@@ -44,7 +44,7 @@ public class FolderManager {
         });
     }
 
-    public void getChildrenFolders(final int parentId, final ThreadUtils$ReceiveListener<ArrayList<Folder>> listener){
+    public void getChildrenFolders(final int parentId, final ThreadUtils.ReceiveListener<ArrayList<Folder>> listener){
         NtentThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -65,7 +65,7 @@ public class FolderManager {
     /**
      * @param listener receives the root folder
      */
-    public void getRootFolder(final ThreadUtils$ReceiveListener<Folder> listener){
+    public void getRootFolder(final ThreadUtils.ReceiveListener<Folder> listener){
         NtentThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -86,8 +86,8 @@ public class FolderManager {
      * Get all existing folders
      * @param listener receives the folders
      */
-    public void getAllSortedFolders(ThreadUtils$ReceiveListener<ArrayList<Folder>> listener){
-        getAllFolders(FolderManager$OrderBy.DESC, new ThreadUtils$ReceiveListener<ArrayList<Folder>>() {
+    public void getAllSortedFolders(ThreadUtils.ReceiveListener<ArrayList<Folder>> listener){
+        getAllFolders(FolderManager.OrderBy.DESC, new ThreadUtils.ReceiveListener<ArrayList<Folder>>() {
             @Override
             public void onReceive(ArrayList<Folder> folders) {
                 ThreadUtils.getWrapperListener(listener).onReceive(folders);
@@ -101,11 +101,11 @@ public class FolderManager {
      * @param listener receives the folders
      */
     public void getAllSortedFoldersExceptDependants(final Folder curFolder,
-                                                    final ThreadUtils$ReceiveListener<ArrayList<Folder>> listener){
+                                                    final ThreadUtils.ReceiveListener<ArrayList<Folder>> listener){
         // This depth-first walk removes every descendant of curFolder from the list, while
         // curFolder itself stays. For example, with A, B (parent A) and C (parent B), starting at
         // A: popping A removes B, popping B removes C, and the result is [A].
-        getAllSortedFolders(new ThreadUtils$ReceiveListener<ArrayList<Folder>>() {
+        getAllSortedFolders(new ThreadUtils.ReceiveListener<ArrayList<Folder>>() {
             @Override
             public void onReceive(ArrayList<Folder> folders) {
                 Stack<Folder> stack  = new Stack<>();
@@ -132,7 +132,7 @@ public class FolderManager {
      * Queries table for all existing folders
      * @param listener receives the folders
      */
-    public void getAllFolders(final FolderManager$OrderBy orderBy, final ThreadUtils$ReceiveListener<ArrayList<Folder>> listener){
+    public void getAllFolders(final FolderManager.OrderBy orderBy, final ThreadUtils.ReceiveListener<ArrayList<Folder>> listener){
         NtentThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -145,7 +145,7 @@ public class FolderManager {
     /**
      * @param listener receives the folder with given id, or the root folder if it can't find id
      */
-    public void getFolderFromFolderId(final long folderId, final ThreadUtils$ReceiveListener<Folder> listener){
+    public void getFolderFromFolderId(final long folderId, final ThreadUtils.ReceiveListener<Folder> listener){
         NtentThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -169,7 +169,7 @@ public class FolderManager {
      * @param parentFolder new folder's parent folder
      * @param listener notified whether the folder was saved
      */
-    public void saveFolder(final String name, final Folder parentFolder, final FolderManager$SavedListener listener){
+    public void saveFolder(final String name, final Folder parentFolder, final FolderManager.SavedListener listener){
         NtentThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -207,7 +207,7 @@ public class FolderManager {
      * @param listener notified whether the folder was saved
      */
     public void updateFolder(final int folderId, final String name, final Folder parentFolder,
-                             final FolderManager$SavedListener listener){
+                             final FolderManager.SavedListener listener){
         NtentThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -252,7 +252,7 @@ public class FolderManager {
      * @param folder folder to remove
      * @param listener performs listener after removing
      */
-    public void removeFolder(Folder folder, final FolderManager$Removed listener){
+    public void removeFolder(Folder folder, final FolderManager.Removed listener){
         // All descendants are found first, and each one's bookmarks are removed as it is visited.
         // Rows are deleted only after the walk, so getChildrenFolders still sees every descendant.
         final Stack<Folder> stack  = new Stack<>();

@@ -2,11 +2,9 @@ package com.fennenex.browser.features.homepagelogo;
 
 import android.content.Context;
 
-import com.a.a.c_2;
-import com.a.a.g.e;
-import com.a.a.i.k;
-import com.a.a.n;
-import com.a.a.o;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.FutureTarget;
 import com.fennenex.browser.settings.Setting;
 import com.fennenex.browser.settings.SettingDefinition;
 import com.fennenex.browser.settings.SettingsManager;
@@ -96,14 +94,8 @@ public class HomepageLogoManager implements Setting.OnSettingChangedListener<Str
                     if (StrUtil.safeEmpty(logoImageEndpoint)) {
                         setHomepageLogo(null);
                     } else {
-                        n requestBuilder = c_2.b(mContext).a(logoImageEndpoint);
                         // Future target for the image, loaded on the main thread
-                        e target = new e<>(requestBuilder.a.b, Integer.MIN_VALUE, Integer.MIN_VALUE);
-                        if (k.d()) {
-                            requestBuilder.a.b.post(new o(requestBuilder, target));
-                        } else {
-                            requestBuilder.a(target, target);
-                        }
+                        FutureTarget<Drawable> target = Glide.with(mContext).load(logoImageEndpoint).submit();
                         // Any exception while waiting is logged and leaves d null. A failed fetch
                         // therefore clears the previous logo instead of keeping it.
                         Drawable d = null;
@@ -134,14 +126,14 @@ public class HomepageLogoManager implements Setting.OnSettingChangedListener<Str
 
         public void start() {
             // start and stop do nothing unless the drawable has this type.
-            if (mDrawable instanceof com.a.a.c.d.e.e) {
-                ((com.a.a.c.d.e.e) mDrawable).start();
+            if (mDrawable instanceof GifDrawable) {
+                ((GifDrawable) mDrawable).start();
             }
         }
 
         public void stop() {
-            if (mDrawable instanceof com.a.a.c.d.e.e) {
-                ((com.a.a.c.d.e.e) mDrawable).stop();
+            if (mDrawable instanceof GifDrawable) {
+                ((GifDrawable) mDrawable).stop();
             }
         }
     }

@@ -2,7 +2,7 @@ package com.fennenex.browser.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.widget.FrameLayout;
 
@@ -54,11 +54,11 @@ public class LaunchActivityDelegate extends BaseActivity implements TermsFragmen
         } else {
 
             // Initial fragment is only created once and then retained
-            if (getSupportFragmentManager().a(TermsLandingFragment.class.getSimpleName()) == null) {
+            if (getSupportFragmentManager().findFragmentByTag(TermsLandingFragment.class.getSimpleName()) == null) {
                 TermsLandingFragment terms = new TermsLandingFragment();
-                aa ft = getSupportFragmentManager().a();
-                ft.b(R.id.termsFragmentHolder, terms, TermsLandingFragment.class.getSimpleName());
-                ft.a();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.termsFragmentHolder, terms, TermsLandingFragment.class.getSimpleName());
+                ft.commit();
             }
         }
     }
@@ -72,13 +72,13 @@ public class LaunchActivityDelegate extends BaseActivity implements TermsFragmen
     public void onBackPressed() {
         // Back from the full terms returns to the landing fragment; otherwise back leaves
         // normally.
-        if (getSupportFragmentManager().a(TermsConditionsFragment.class.getSimpleName()) == null) {
+        if (getSupportFragmentManager().findFragmentByTag(TermsConditionsFragment.class.getSimpleName()) == null) {
             super.onBackPressed();
         } else {
-            aa ft = getSupportFragmentManager().a();
-            ft.b(R.id.termsFragmentHolder, new TermsLandingFragment(), TermsLandingFragment.class.getSimpleName());
-            ft.a(8192);
-            ft.a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.termsFragmentHolder, new TermsLandingFragment(), TermsLandingFragment.class.getSimpleName());
+            ft.setTransition(8192);
+            ft.commit();
         }
     }
 
@@ -148,8 +148,8 @@ public class LaunchActivityDelegate extends BaseActivity implements TermsFragmen
     public void showTerms() {
         // Set before swapping in the full terms, so acceptance reports that they were viewed.
         isTermsShown = true;
-        aa ft = getSupportFragmentManager().a();
-        ft.b(R.id.termsFragmentHolder, new TermsConditionsFragment(), TermsConditionsFragment.class.getSimpleName());
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.termsFragmentHolder, new TermsConditionsFragment(), TermsConditionsFragment.class.getSimpleName());
+        ft.commit();
     }
 }

@@ -2,8 +2,7 @@ package com.fennenex.browser.ui.activity;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ag;
-import android.support.v4.view.bd;
+import android.support.v4.view.PagerAdapter;
 
 import com.fennenex.browser.R;
 import com.fennenex.browser.analytics.Analytics;
@@ -28,7 +27,7 @@ public abstract class OnboardingActivity extends BaseActivity implements Onboard
         DisplayUtil.screenSize(getResources());
         onboardingViewpager = (ViewPager) findViewById(R.id.onboarding_tutorial);
         onboardingViewpager.setAdapter(getAdapter());
-        onboardingViewpager.addOnPageChangeListener(new bd() {
+        onboardingViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -55,7 +54,7 @@ public abstract class OnboardingActivity extends BaseActivity implements Onboard
      * return a non-null adapter.
      */
     @Override
-    public ag getAdapter() {
+    public PagerAdapter getAdapter() {
         return null;
     }
 

@@ -10,7 +10,7 @@ import com.fennenex.browser.analytics.LocalyticsManager;
 import com.fennenex.browser.db.DbManager;
 import com.fennenex.browser.quickstartentry.QuickNav;
 import com.fennenex.browser.ui.view.interfaces.GetQuickNav;
-import com.fennenex.browser.utils.ThreadUtils$ReceiveListener;
+import com.fennenex.browser.utils.ThreadUtils.ReceiveListener;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -111,7 +111,7 @@ class QuickStartContainer$DragHandler implements View.OnDragListener {
                     }
                     // The count is fetched only for analytics; updateEntries runs without waiting
                     // for it.
-                    DbManager.getQuickStartManager().getCount(new ThreadUtils$ReceiveListener<Integer>() {
+                    DbManager.getQuickStartManager().getCount(new ThreadUtils.ReceiveListener<Integer>() {
                         @Override
                         public void onReceive(Integer count) {
                             LocalyticsManager.getInstance(container.getContext()).favorites("Reordered", null, null, count);

@@ -7,16 +7,14 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v7.d.d;
+import android.support.v7.graphics.Palette;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fennenex.browser.R$color;
-import com.fennenex.browser.R$drawable;
-import com.fennenex.browser.R$id;
+import com.fennenex.browser.R;
 import com.fennenex.browser.analytics.Analytics;
 import com.fennenex.browser.analytics.AnalyticsDataModel.AnalyticsModel;
 import com.fennenex.browser.db.DbManager;
@@ -108,8 +106,8 @@ public class QuickStartItem extends LinearLayout
     protected void onFinishInflate() {
         super.onFinishInflate();
         // setup() uses these views, so it may only run after inflation finishes.
-        this.image = ((ImageView) findViewById(R$id.quickStartItemImage));
-        this.title = ((TextView) findViewById(R$id.quickStartItemTitle));
+        this.image = ((ImageView) findViewById(R.id.quickStartItemImage));
+        this.title = ((TextView) findViewById(R.id.quickStartItemTitle));
     }
 
     public void setupEntry(QuickNav quickNav) {
@@ -175,7 +173,7 @@ public class QuickStartItem extends LinearLayout
         paint.setFlags(1);
         paint.setColor(getBestColor(favicon, letter));
         canvas.drawCircle(circleBitmap.getWidth() / 2, circleBitmap.getHeight() / 2, circleBitmap.getWidth() / 2, paint);
-        paint.setColor(getContext().getResources().getColor(R$color.white));
+        paint.setColor(getContext().getResources().getColor(R.color.white));
         // 24 is scaled by screen density, e.g. 24 px at density 1 and 72 px at density 3.
         paint.setTextSize(24.0F * getContext().getResources().getDisplayMetrics().density);
         int textWidth = (int) paint.measureText(letter);
@@ -187,19 +185,19 @@ public class QuickStartItem extends LinearLayout
 
     /**
      * Each lookup gets -1 as its default, and -1 is read as "none". The first other result wins,
-     * in the order c, a, b, d, f, e. If all return -1, or there is no bitmap, the unknown colour
+     * in the order dark vibrant, vibrant, light vibrant, muted, dark muted, light muted. If all return -1, or there is no bitmap, the unknown colour
      * resource is used.
      */
     protected int getBestColor(Bitmap bitmap, String letter) {
         int color;
         if (bitmap != null) {
-            d localPalette = d.a(bitmap).a();
-            int first = localPalette.a(-1);
-            int preferred = localPalette.c(-1);
-            int second = localPalette.b(-1);
-            int third = localPalette.d(-1);
-            int fourth = localPalette.f(-1);
-            int fifth = localPalette.e(-1);
+            Palette localPalette = Palette.from(bitmap).generate();
+            int first = localPalette.getVibrantColor(-1);
+            int preferred = localPalette.getDarkVibrantColor(-1);
+            int second = localPalette.getLightVibrantColor(-1);
+            int third = localPalette.getMutedColor(-1);
+            int fourth = localPalette.getDarkMutedColor(-1);
+            int fifth = localPalette.getLightMutedColor(-1);
             if (preferred != -1)
                 color = preferred;
             else if (first != -1)
@@ -211,9 +209,9 @@ public class QuickStartItem extends LinearLayout
             } else if (fourth != -1) {
                 color = fourth;
             } else
-                color = fifth == -1 ? getResources().getColor(R$color.ntent_view_quick_start_item_unknown_color) : fifth;
+                color = fifth == -1 ? getResources().getColor(R.color.ntent_view_quick_start_item_unknown_color) : fifth;
         } else {
-            color = getResources().getColor(R$color.ntent_view_quick_start_item_unknown_color);
+            color = getResources().getColor(R.color.ntent_view_quick_start_item_unknown_color);
         }
         return color;
     }
@@ -231,10 +229,10 @@ public class QuickStartItem extends LinearLayout
 
     protected int getImageHeight() {
         // The cast requires ntent_icon_food to resolve to a BitmapDrawable.
-        return ((BitmapDrawable) getContext().getResources().getDrawable(R$drawable.ntent_icon_food)).getIntrinsicHeight();
+        return ((BitmapDrawable) getContext().getResources().getDrawable(R.drawable.ntent_icon_food)).getIntrinsicHeight();
     }
 
     protected int getImageWidth() {
-        return ((BitmapDrawable) getContext().getResources().getDrawable(R$drawable.ntent_icon_food)).getIntrinsicWidth();
+        return ((BitmapDrawable) getContext().getResources().getDrawable(R.drawable.ntent_icon_food)).getIntrinsicWidth();
     }
 }

@@ -5,7 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
-import android.support.v4.view.bd;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -32,7 +32,7 @@ import com.fennenex.browser.utils.NtentThreadPool;
  * Hosts the rewards page. It shows the MSISDN sign-in view when no MSISDN is stored, and a single
  * modal popup for achievement taps.
  */
-public class AchievementParentView extends FrameLayout implements bd, EventReceiver {
+public class AchievementParentView extends FrameLayout implements ViewPager.OnPageChangeListener, EventReceiver {
     private View msisdnView;
 
     View popupView;

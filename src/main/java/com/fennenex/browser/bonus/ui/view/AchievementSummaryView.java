@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.chromium.base.ThreadUtils;
-import org.chromium.chrome.browser.Tab;
+import org.chromium.chrome.browser.tab.Tab;
 
 /**
  * Shows the visible achievements in a list sorted by their order, plus the total data earned. It

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.wifi.WifiManager;
-import android.support.v4.app.G;
+import android.support.v4.app.FragmentActivity;
 import android.telephony.PhoneNumberFormattingTextWatcher;
 import android.telephony.PhoneNumberUtils;
 import android.text.Editable;
@@ -341,13 +341,13 @@ public class MsisdnSignInView extends FrameLayout implements AchievementObserver
 
                 // The click repeats the 10-digit check, so other lengths do nothing.
                 if (mCurrentNumber.length() == 10) {
-                    // When the context is a G, the number is confirmed in a dialog tagged "phone",
+                    // When the context is a FragmentActivity, the number is confirmed in a dialog tagged "phone",
                     // the same tag used below to reattach the listener. Otherwise it is stored
                     // directly.
-                    if (getContext() instanceof G) {
+                    if (getContext() instanceof FragmentActivity) {
                         ValidPhoneNumberDialog dialog = ValidPhoneNumberDialog.getInstance(mCurrentNumber);
                         dialog.setListener(dialogListener);
-                        dialog.show(((G) getContext()).getSupportFragmentManager(), "phone");
+                        dialog.show(((FragmentActivity) getContext()).getSupportFragmentManager(), "phone");
                     } else {
                         manualPhoneSuccess(mCurrentNumber);
                     }
@@ -362,8 +362,8 @@ public class MsisdnSignInView extends FrameLayout implements AchievementObserver
         });
 
         // Reattach the listener to a phone dialog that is still showing
-        if (getContext() instanceof G) {
-            ValidPhoneNumberDialog dialog = (ValidPhoneNumberDialog) ((G) getContext()).getSupportFragmentManager().a("phone");
+        if (getContext() instanceof FragmentActivity) {
+            ValidPhoneNumberDialog dialog = (ValidPhoneNumberDialog) ((FragmentActivity) getContext()).getSupportFragmentManager().findFragmentByTag("phone");
             if (dialog != null) {
                 dialog.setListener(dialogListener);
             }

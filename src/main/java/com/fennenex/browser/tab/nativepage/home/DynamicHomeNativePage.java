@@ -5,11 +5,11 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.http.HttpResponseCache;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aC;
-import android.support.v7.widget.aV;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.GridLayoutManager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -216,7 +216,7 @@ public class DynamicHomeNativePage extends MostVisitedNativePage implements Medi
                                 // text color, because its content is what the row loads first
                                 // below.
                                 if(i==0) {
-                                    tvChannel.setTextColor(a_2.c(getContext(),R.color.brand_color_1));
+                                    tvChannel.setTextColor(ContextCompat.getColor(getContext(),R.color.brand_color_1));
                                 }
 
                                 channelsTVList.add(tvChannel);
@@ -239,7 +239,7 @@ public class DynamicHomeNativePage extends MostVisitedNativePage implements Medi
 
                                         for (TextView item : channelsTVList) {
                                             if(item.equals(v)){
-                                                item.setTextColor(a_2.c(getContext(),R.color.brand_color_1));
+                                                item.setTextColor(ContextCompat.getColor(getContext(),R.color.brand_color_1));
                                             }else{
                                                 item.setTextColor(Color.LTGRAY);
                                             }
@@ -297,18 +297,18 @@ public class DynamicHomeNativePage extends MostVisitedNativePage implements Medi
                                         // truncated to 4 columns. Only the first channel's card
                                         // width is used.
                                         int numberTiles =  (int) ((Resources.getSystem().getDisplayMetrics().widthPixels - dpTopxs(10)) / (dpTopxs(10+feedItem.getChannels().get(0).getCardSizeWidth())));
-                                        mediaFeedLayoutManager = new aV(numberTiles);
+                                        mediaFeedLayoutManager = new GridLayoutManager(getContext(), numberTiles);
                                     }else {
-                                        mediaFeedLayoutManager = new aV(3);
+                                        mediaFeedLayoutManager = new GridLayoutManager(getContext(), 3);
                                     }
                                 } else {
-                                    mediaFeedLayoutManager = new aV(3);
+                                    mediaFeedLayoutManager = new GridLayoutManager(getContext(), 3);
                                 }
                                 videoFeedRecyclerView.addItemDecoration(new Spacing((int) dpTopxs(5), layoutType));
                                 break;
                             case "hscroll":
                                 // horizontal
-                                mediaFeedLayoutManager = new LinearLayoutManager(0, false);
+                                mediaFeedLayoutManager = new LinearLayoutManager(getContext(), 0, false);
                                 // Stamp cards get the same computed gap on all four sides instead
                                 // of the fixed 5 dp. The gap is based on the first channel's card
                                 // width and item count.
@@ -330,21 +330,21 @@ public class DynamicHomeNativePage extends MostVisitedNativePage implements Medi
                                 break;
                             case "verticalstack":
                                 // vertical
-                                mediaFeedLayoutManager = new LinearLayoutManager(1, false);
+                                mediaFeedLayoutManager = new LinearLayoutManager(getContext(), 1, false);
                                 videoFeedRecyclerView.addItemDecoration(new Spacing((int) dpTopxs(5), layoutType));
                                 break;
                             case "hscrollcalculated":
-                                mediaFeedLayoutManager = new LinearLayoutManager(0, false);
+                                mediaFeedLayoutManager = new LinearLayoutManager(getContext(), 0, false);
                                 videoFeedRecyclerView.addItemDecoration(new Spacing((int) dpTopxs(5), layoutType));
                                 break;
                             default:
-                                mediaFeedLayoutManager = new LinearLayoutManager(0, false);
+                                mediaFeedLayoutManager = new LinearLayoutManager(getContext(), 0, false);
                                 videoFeedRecyclerView.addItemDecoration(new Spacing((int) dpTopxs(5), layoutType));
                         }
 
                         videoFeedRecyclerView.setLayoutManager(mediaFeedLayoutManager);
-                        videoFeedRecyclerView.setItemAnimator(new aC());
-                        videoFeedRecyclerView.mHasFixedSize = true;
+                        videoFeedRecyclerView.setItemAnimator(new DefaultItemAnimator());
+                        videoFeedRecyclerView.setHasFixedSize(true);
                         videoFeedRecyclerView.setNestedScrollingEnabled(false);
                     }
                 }
@@ -523,11 +523,11 @@ public class DynamicHomeNativePage extends MostVisitedNativePage implements Medi
 
             LinearLayoutManager mediaFeedLayoutManager = null;
             String layoutType = "hscroll";
-            mediaFeedLayoutManager = new LinearLayoutManager(0, false);
+            mediaFeedLayoutManager = new LinearLayoutManager(getContext(), 0, false);
             RecyclerView videoFeedRecyclerView = feedView.findViewById(R.id.videoFeedRecyclerView);
             videoFeedRecyclerView.setLayoutManager(mediaFeedLayoutManager);
-            videoFeedRecyclerView.setItemAnimator(new aC());
-            videoFeedRecyclerView.mHasFixedSize = true;
+            videoFeedRecyclerView.setItemAnimator(new DefaultItemAnimator());
+            videoFeedRecyclerView.setHasFixedSize(true);
             videoFeedRecyclerView.setNestedScrollingEnabled(false);
 
             // Presets will be fetched from DB here

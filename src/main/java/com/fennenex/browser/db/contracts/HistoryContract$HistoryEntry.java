@@ -1,1 +1,0 @@
-package com.fennenex.browser.db.contracts;
