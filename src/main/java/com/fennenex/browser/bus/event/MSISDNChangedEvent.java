@@ -1,0 +1,4 @@
+package com.fennenex.browser.bus.event;
+
+public class MSISDNChangedEvent {
+}
