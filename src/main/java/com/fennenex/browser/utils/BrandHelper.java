@@ -1,0 +1,55 @@
+package com.fennenex.browser.utils;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * What differs between brands: the brand's name and the intents for its concrete screens in
+ * com.fennenex.activ.browser.ui.activity.
+ */
+public class BrandHelper {
+
+    private static final String ACTIVITY_PACKAGE = "com.fennenex.activ.browser.ui.activity.";
+
+    private final Context mContext;
+
+    public BrandHelper(Context context) {
+        mContext = context;
+    }
+
+    public String getBrand() {
+        return "Activ";
+    }
+
+    public Intent createBrowserIntent() {
+        return createIntent("BrowserActivity");
+    }
+
+    public Intent createOnboardingIntent() {
+        return createIntent("OnboardingActivity");
+    }
+
+    public Intent createVersionIntent() {
+        return createIntent("VersionActivity");
+    }
+
+    public Intent createBookmarksIntent() {
+        return createIntent("BookmarksActivity");
+    }
+
+    public Intent createSettingsIntent() {
+        return createIntent("SettingsActivity");
+    }
+
+    public Intent createSearchHistoryIntent() {
+        return createIntent("SearchHistoryActivity");
+    }
+
+    public Intent createQaSettingsIntent() {
+        return createIntent("QaSettings");
+    }
+
+    private Intent createIntent(String activity) {
+        return new Intent().setClassName(mContext, ACTIVITY_PACKAGE + activity);
+    }
+}
