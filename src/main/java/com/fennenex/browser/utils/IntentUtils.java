@@ -10,7 +10,7 @@ public class IntentUtils {
     public static Intent sanitizeIntent(Intent intent) {
         Intent sanitized = new Intent(intent);
         try {
-            sanitized.getExtras();
+            sanitized.hasExtra("");
         } catch (RuntimeException e) {
             sanitized.replaceExtras((android.os.Bundle) null);
         }
