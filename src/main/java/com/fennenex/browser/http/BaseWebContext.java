@@ -8,7 +8,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.zip.GZIPInputStream;
 
 /**
@@ -57,7 +59,15 @@ public class BaseWebContext {
                 }
                 text = read(in);
             }
-            return new BaseWebResponse(code, connection.getHeaderFields(), text);
+            // Header names are matched whatever their case, as HTTP has them; the status line
+            // (a null name) is left out.
+            Map<String, List<String>> responseHeaders = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+                if (header.getKey() != null) {
+                    responseHeaders.put(header.getKey(), header.getValue());
+                }
+            }
+            return new BaseWebResponse(code, responseHeaders, text);
         } catch (IOException e) {
             return null;
         } finally {
