@@ -107,6 +107,10 @@ public class MSISDNHelper {
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context receiverContext, Intent intent) {
+                // The state Wi-Fi was in when this registered is not a change.
+                if (isInitialStickyBroadcast()) {
+                    return;
+                }
                 int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
                 if (state == WifiManager.WIFI_STATE_ENABLED || state == WifiManager.WIFI_STATE_DISABLED) {
                     context.unregisterReceiver(this);
