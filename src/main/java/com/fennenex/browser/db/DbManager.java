@@ -266,4 +266,19 @@ public class DbManager extends SQLiteOpenHelper {
             }
         }
     }
+
+    private static final ExceptionLogger sExceptionLogger = new ExceptionLogger();
+
+    public static ExceptionLogger getExceptionLogger() {
+        return sExceptionLogger;
+    }
+
+    /**
+     * Writes caught exceptions to the log, tagged with where they were caught.
+     */
+    public static class ExceptionLogger {
+        public void logException(Context context, String source, Exception exception) {
+            android.util.Log.e(source, "Caught exception", exception);
+        }
+    }
 }

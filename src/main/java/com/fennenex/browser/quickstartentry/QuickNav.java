@@ -98,4 +98,13 @@ public class QuickNav{
 		}
 		return ret;
 	}
+
+	/**
+	 * Agrees with equals for two entries of the same kind: by static name when there is one, else
+	 * by URL.
+	 */
+	@Override
+	public int hashCode() {
+		return staticName != null ? staticName.hashCode() : entryUrl.hashCode();
+	}
 }

@@ -1,6 +1,6 @@
 package com.fennenex.browser.quickstartentry;
 
-import com.fennenex.browser.utils.ThreadUtils.ReceiveListener;
+import com.fennenex.browser.utils.ThreadUtils;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import com.fennenex.browser.db.DbManager;
 import com.fennenex.browser.mediafeed.DataModel.ContentObjects;
 import com.fennenex.browser.utils.FileUtils;
 import com.fennenex.browser.utils.NtentThreadPool;
-import com.fennenex.browser.utils.ThreadUtils.ReceiveListener;
+import com.fennenex.browser.utils.ThreadUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -225,5 +225,13 @@ public class QuickStartManager {
 	
 	public void removeObserver(QuickStartManager.QuickStartObserver obs){
 		observers.remove(obs);
+	}
+
+	public interface QuickStartObserver {
+		void onItemsRemoved(List<QuickNav> removed);
+
+		void onItemsAdded(List<QuickNav> added);
+
+		void onItemsUpdated();
 	}
 }

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.fennenex.browser.R;
 import com.fennenex.browser.bookmarks.bookmark.Bookmark;
 import com.fennenex.browser.db.DbManager;
-import com.fennenex.browser.db.contracts.FolderContract.FolderEntry;
+import com.fennenex.browser.db.contracts.FolderContract;
 import com.fennenex.browser.utils.ApplicationHelper;
 
 import java.util.ArrayList;
@@ -41,15 +41,16 @@ public class FolderDb {
      */
     public  FolderDb(SQLiteDatabase db) {
         this.mDb = db;
-        // This inserts a row with an empty name, parent id 0 and tree level 0 every time a
-        // FolderDb is built. Only a row stored under id 1 is treated as the root.
+        // This writes the root row (id 1, empty name, parent id 0, tree level 0) unless a row
+        // with id 1 is already there. Only a row stored under id 1 is treated as the root.
         addRootFolder(db);
     }
 
     private synchronized void addRootFolder(SQLiteDatabase db) {
         ContentValues contentValues = contentValuesPut("",
                 ROOT_PARENT_ID,ROOT_FOLDER_TREE_LEVEL);
-        db.insert(FolderContract.FolderEntry.TABLE_NAME, null, contentValues);
+        contentValues.put(FolderContract.FolderEntry.COLUMN_NAME_FOLDER_ID, ROOT_FOLDER_ID);
+        db.insertWithOnConflict(FolderContract.FolderEntry.TABLE_NAME, null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
     /**

@@ -291,4 +291,26 @@ public class FolderManager {
             }
         });
     }
+
+    /**
+     * Order of getAllFolders by folder id; the value is appended after the column name.
+     */
+    public enum OrderBy {
+        ASC(" ASC"),
+        DESC(" DESC");
+
+        final String order;
+
+        OrderBy(String order) {
+            this.order = order;
+        }
+    }
+
+    public interface SavedListener {
+        void wasSaved(boolean saved);
+    }
+
+    public interface Removed {
+        void wasRemoved();
+    }
 }

@@ -1,0 +1,7 @@
+package com.fennenex.browser.favicon;
+
+/**
+ * Registered with IconManager.addObserver.
+ */
+public interface Observer {
+}
