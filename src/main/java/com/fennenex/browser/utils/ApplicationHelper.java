@@ -8,4 +8,8 @@ public class ApplicationHelper {
         // An application's application context is the application itself.
         return (NtentBaseApplication) NtentBaseApplication.getAppContext();
     }
+
+    public static BrandHelper getBrandHelper() {
+        return new BrandHelper(getBaseApplication());
+    }
 }
