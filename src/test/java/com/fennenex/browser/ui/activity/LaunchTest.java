@@ -1,0 +1,115 @@
+package com.fennenex.browser.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.fennenex.activ.browser.ui.activity.LaunchActivityDelegate;
+import com.fennenex.browser.R;
+import com.fennenex.browser.db.DbManager;
+import com.fennenex.browser.settings.SettingDefinition;
+import com.fennenex.browser.settings.SettingsManager;
+import com.fennenex.browser.ui.fragment.TermsConditionsFragment;
+import com.fennenex.browser.ui.fragment.TermsLandingFragment;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    private static final String ACTIVITIES = "com.fennenex.activ.browser.ui.activity.";
+
+    private StubServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static LaunchActivityDelegate start(Intent intent) {
+        LaunchActivityDelegate activity = Robolectric.buildActivity(LaunchActivityDelegate.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void set(SettingDefinition definition, Object value) {
+        SettingsManager.getInstance().getSetting(definition).set(value);
+    }
+
+    @Test
+    public void firstStartShowsTermsAndAcceptingLeadsOnToOnboarding() throws Exception {
+        server = new StubServer(0, new File("stubs/stubserver/data"));
+        server.start();
+        set(SettingDefinition.END_POINT_PRODUCTION, "http://127.0.0.1:" + server.getPort() + "/config");
+        Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("ntentbrowser://localytics/?Action=Search&Search=news"))
+                .putExtra("from", "notification");
+
+        LaunchActivityDelegate activity = start(launch);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(TermsLandingFragment.class.getSimpleName()));
+
+        activity.findViewById(R.id.termsShow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(TermsConditionsFragment.class.getSimpleName()));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(TermsConditionsFragment.class.getSimpleName()));
+        assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.termsAccept).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ACTIVITIES + "OnboardingActivity", next.getComponent().getClassName());
+        assertEquals("notification", next.getStringExtra("from"));
+        assertEquals(launch.getData(), next.getData());
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertTrue(activity.isFinishing());
+        assertTrue(SettingsManager.getInstance().readLong(SettingDefinition.TOC_LAST_ACCEPT_TIME) > 0);
+        assertEquals(1, DatabaseUtils.queryNumEntries(DbManager.getInstance().getDb(), "Analytics_Table",
+                "event = ?", new String[]{"EVENT_TERMS_AND_CONDITIONS_ACCEPTED"}));
+
+        // The endpoints come from the configuration server.
+        long end = System.currentTimeMillis() + 10000;
+        while (!SettingsManager.getInstance().readBoolean(SettingDefinition.CONFIG_SETTINGS_FETCHED)) {
+            assertTrue("configuration not fetched", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/search?q=",
+                SettingsManager.getInstance().readString(SettingDefinition.END_POINT_SEARCH));
+    }
+
+    @Test
+    public void laterStartsSkipTheTermsUntilTheyAreUpdated() {
+        set(SettingDefinition.TOC_LAST_UPDATED_TIME, 100L);
+        set(SettingDefinition.TOC_LAST_ACCEPT_TIME, 200L);
+        LaunchActivityDelegate activity = start(new Intent());
+        assertTrue(activity.isFinishing());
+        assertEquals(ACTIVITIES + "OnboardingActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        set(SettingDefinition.ONBOARDING_SHOWN, true);
+        activity = start(new Intent());
+        assertEquals(ACTIVITIES + "BrowserActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // Terms updated after the last accept: shown again.
+        set(SettingDefinition.TOC_LAST_UPDATED_TIME, 300L);
+        activity = start(new Intent());
+        assertFalse(activity.isFinishing());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(TermsLandingFragment.class.getSimpleName()));
+    }
+}
