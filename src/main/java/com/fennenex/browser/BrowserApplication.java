@@ -1,11 +1,25 @@
 package com.fennenex.browser;
 
 import com.fennenex.browser.db.DbManager;
+import com.fennenex.browser.ui.activity.BrowserActivity;
 
 /**
  * The manifest's application: opens the app database when the process starts.
  */
 public class BrowserApplication extends NtentBaseApplication {
+
+    private static BrowserActivity sActiveBrowserActivity;
+
+    /**
+     * The browser screen that was created or resumed last, while it is not destroyed.
+     */
+    public static BrowserActivity getActiveBrowserActivity() {
+        return sActiveBrowserActivity;
+    }
+
+    public static void setActiveBrowserActivity(BrowserActivity activity) {
+        sActiveBrowserActivity = activity;
+    }
 
     @Override
     public void onCreate() {

@@ -282,6 +282,12 @@ public enum SettingDefinition {
     @InternalSetting END_POINT_ACHIEVEMENTS(SettingsConstants.KEY_END_POINT_ACHIEVEMENTS, "http://api.vendor.example/engine/bonus/v1/status"),
 
     /**
+     * The bonus programme's "your rewards" web page, loaded by LoadYourRewardsPageEvent.
+     */
+    @InternalSetting END_POINT_YOUR_REWARDS(SettingsConstants.KEY_END_POINT_YOUR_REWARDS, NtentBaseApplication.getAppContext().
+            getString(R.string.ntent_your_rewards_url)),
+
+    /**
      * Status as of time obtained from server.
      */
     @InternalSetting ACHIEVEMENTS_AS_OF_TIME(SettingsConstants.KEY_ACHIEVEMENTS_AS_OF_TIME, 0L),

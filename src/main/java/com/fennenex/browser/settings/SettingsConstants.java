@@ -222,6 +222,7 @@ public class SettingsConstants {
 	 * Key for the achievements endpoint. Its default is a literal in SettingDefinition.
 	 */
 	static final String KEY_END_POINT_ACHIEVEMENTS = "keyendpointachievements";
+	static final String KEY_END_POINT_YOUR_REWARDS = "keyendpointyourrewards";
 
 	/**
      * Status as of time obtained from server.

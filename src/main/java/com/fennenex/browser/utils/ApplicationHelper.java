@@ -1,6 +1,8 @@
 package com.fennenex.browser.utils;
 
+import com.fennenex.browser.BrowserApplication;
 import com.fennenex.browser.NtentBaseApplication;
+import com.fennenex.browser.ui.activity.BrowserActivity;
 
 public class ApplicationHelper {
 
@@ -11,5 +13,10 @@ public class ApplicationHelper {
 
     public static BrandHelper getBrandHelper() {
         return new BrandHelper(getBaseApplication());
+    }
+
+    /** The browser screen (BrowserApplication.getActiveBrowserActivity()). */
+    public static BrowserActivity getMainActivity() {
+        return BrowserApplication.getActiveBrowserActivity();
     }
 }

@@ -2,6 +2,7 @@ package com.fennenex.browser.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 
 /**
  * What differs between brands: the brand's name and the intents for its concrete screens in
@@ -19,6 +20,13 @@ public class BrandHelper {
 
     public String getBrand() {
         return "Activ";
+    }
+
+    /**
+     * The home page header's gradient; null: this brand has none, the header takes its colour.
+     */
+    public Drawable getHomepageGradient() {
+        return null;
     }
 
     public Intent createBrowserIntent() {
@@ -47,6 +55,10 @@ public class BrandHelper {
 
     public Intent createQaSettingsIntent() {
         return createIntent("QaSettings");
+    }
+
+    public Intent createFeedbackIntent() {
+        return createIntent("FeedbackActivity");
     }
 
     private Intent createIntent(String activity) {

@@ -16,6 +16,10 @@ public class MostVisited {
         this.numOfVisits = numOfVisits;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public String getUrlNoParams() {
         return urlNoParams;
     }

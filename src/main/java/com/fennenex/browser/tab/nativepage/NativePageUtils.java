@@ -5,6 +5,7 @@ import android.content.Context;
 import com.fennenex.browser.featureswitcher.Features;
 import com.fennenex.browser.tab.nativepage.home.DynamicHomeNativePage;
 import com.fennenex.browser.tab.nativepage.home.HomeNativePage;
+import com.fennenex.browser.tab.nativepage.home.QuickStartNativePage;
 import com.fennenex.browser.utils.StrUtil;
 
 import java.security.InvalidParameterException;

@@ -1,6 +1,7 @@
 package com.fennenex.browser.ui.view;
 
 import android.annotation.TargetApi;
+import android.content.ClipData;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -136,7 +137,18 @@ public class QuickStartItem extends LinearLayout
             setup(quickNav.getEntryTitle(), letter, bitmap, generateCircle);
         }
         if (quickNav != null) {
-            setOnLongClickListener(new QuickStartItem$2(this, quickNav));
+            setOnLongClickListener(new OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    // The drag carries the entry's URL under the label "url" that the container's
+                    // DragHandler accepts, and the tile itself as local state; the tile hides
+                    // while it is dragged.
+                    ClipData data = ClipData.newPlainText("url", quickNav.getEntryUrl());
+                    startDrag(data, new DragShadowBuilder(QuickStartItem.this), QuickStartItem.this, 0);
+                    setVisibility(INVISIBLE);
+                    return true;
+                }
+            });
         }
     }
 

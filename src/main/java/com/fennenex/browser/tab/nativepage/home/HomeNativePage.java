@@ -7,6 +7,7 @@ import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.content.ClipData;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -35,6 +36,8 @@ import com.fennenex.browser.analytics.LocalyticsManager;
 import com.fennenex.browser.bus.OttoBus;
 import com.fennenex.browser.bus.event.LaunchURLEvent;
 import com.fennenex.browser.db.DbManager;
+import com.fennenex.browser.favicon.Favicon;
+import com.fennenex.browser.favicon.FaviconLarge;
 import com.fennenex.browser.features.homepagelogo.HomepageLogoManager;
 import com.fennenex.browser.featureswitcher.BuildFeatureSwitcher;
 import com.fennenex.browser.featureswitcher.Features;
@@ -430,9 +433,9 @@ public abstract class HomeNativePage extends NtentNativePage {
                 // scroll view 1800 gives 600.
                 float maxDy = Math.abs(homepageContentContainer.getMeasuredHeight() - scrollView.getMeasuredHeight());
                 scrollView.setMaxDy(((int) maxDy));
-                // Sets the same child's minimum height as the listener above, with a different
-                // formula. Whichever runs last on a layout pass wins.
-                scrollViewChild.setMinimumHeight(screenHeight + coloredTop.getMeasuredHeight() - omniBarContentContainer.getMeasuredHeight() - homepageContentContainer.getMeasuredHeight() + searchAutoCompleteTv.getMeasuredHeight() + (int) getContext().getResources().getDimension(R.dimen.internal_margin_1xr));
+                // The child's minimum height is left to the listener above: setting it here too,
+                // with another formula, asked for a new layout on every pass, and the two
+                // listeners undid each other (and cleared the search box's focus) frame after frame.
             }
         });
 
@@ -492,6 +495,21 @@ public abstract class HomeNativePage extends NtentNativePage {
     }
 
     protected class LargeIconManager {
+        /**
+         * Hands the callback the stored large icon of the URL's host, else its favicon, scaled to
+         * sizePx; with neither the callback is not called.
+         */
+        public void getLargeIcon(String url, int sizePx, LargeIconCallback callback) {
+            FaviconLarge large = DbManager.getIconManager().getLargeFavicon(url);
+            Bitmap icon = large == null ? null : large.getLargeFaviconBitmap();
+            if (icon == null) {
+                Favicon favicon = DbManager.getIconManager().getFavicon(url);
+                icon = favicon == null ? null : favicon.getFaviconBitmap();
+            }
+            if (icon != null) {
+                callback.onLargeIconAvailable(Bitmap.createScaledBitmap(icon, sizePx, sizePx, true));
+            }
+        }
     }
 
     /**

@@ -1,9 +1,11 @@
 package com.fennenex.browser.ui.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.os.Handler;
 import android.view.DragEvent;
 import android.view.View;
-
 import com.fennenex.browser.analytics.Analytics;
 import com.fennenex.browser.analytics.AnalyticsDataModel.AnalyticsModel;
 import com.fennenex.browser.analytics.LocalyticsManager;
@@ -11,19 +13,97 @@ import com.fennenex.browser.db.DbManager;
 import com.fennenex.browser.quickstartentry.QuickNav;
 import com.fennenex.browser.ui.view.interfaces.GetQuickNav;
 import com.fennenex.browser.utils.ThreadUtils.ReceiveListener;
-
 import java.util.LinkedList;
 import java.util.List;
+import com.fennenex.browser.utils.ThreadUtils;
+
+/**
+ * The home page's favourite tiles in a grid of COLUMNS columns. A tile dragged over another
+ * shuffles the tiles in between (animateShuffle) and, dropped, takes that slot; DragHandler stores
+ * the new order.
+ */
+public class QuickStartContainer extends ViewGroup {
+    private static final int COLUMNS = 4;
+
+    /** Index of the tile the drag is over, -1 for none. */
+    int dropIndex = -1;
+    boolean isHandlingDrag;
+    /** A drag left a tile and no other was entered yet. */
+    boolean maybeUnwinding;
+
+    private final DragHandler dragHandler = new DragHandler(this);
+    private int cellWidth;
+    private int cellHeight;
+
+    public QuickStartContainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOnDragListener(dragHandler);
+    }
+
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        child.setOnDragListener(dragHandler);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        cellWidth = width / COLUMNS;
+        cellHeight = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            child.measure(MeasureSpec.makeMeasureSpec(cellWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            cellHeight = Math.max(cellHeight, child.getMeasuredHeight());
+        }
+        int rows = (getChildCount() + COLUMNS - 1) / COLUMNS;
+        setMeasuredDimension(width, rows * cellHeight);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            int left = (i % COLUMNS) * cellWidth;
+            int top = (i / COLUMNS) * cellHeight;
+            child.layout(left, top, left + cellWidth, top + child.getMeasuredHeight());
+        }
+    }
+
+    /**
+     * Shows the dragged tile in slot index and moves each tile between its own slot and index one
+     * slot towards the dragged tile's own slot. Only the tiles' offsets change, not their order;
+     * index -1 puts every tile back in its own slot.
+     */
+    void animateShuffle(View dragged, int index) {
+        int from = indexOfChild(dragged);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            int slot = i;
+            if (index >= 0 && from >= 0) {
+                if (child == dragged) {
+                    slot = index;
+                } else if (from < index && i > from && i <= index) {
+                    slot = i - 1;
+                } else if (from > index && i >= index && i < from) {
+                    slot = i + 1;
+                }
+            }
+            child.animate().translationX((slot % COLUMNS - i % COLUMNS) * cellWidth)
+                    .translationY((slot / COLUMNS - i / COLUMNS) * cellHeight);
+        }
+    }
 
 /**
  * Drag listener that records the child under the dragged tile in container.dropIndex and, on drag
  * end, rewrites the display orders of every entry between the start and drop positions.
  */
-class QuickStartContainer$DragHandler implements View.OnDragListener {
+static class DragHandler implements View.OnDragListener {
     final QuickStartContainer container;
     private Handler handler;
 
-    QuickStartContainer$DragHandler(QuickStartContainer container) {
+    DragHandler(QuickStartContainer container) {
         this.container = container;
         this.handler = new Handler();
     }
@@ -67,7 +147,16 @@ class QuickStartContainer$DragHandler implements View.OnDragListener {
                 // child clears it.
                 if (!this.container.maybeUnwinding) {
                     this.container.maybeUnwinding = true;
-                    this.handler.postDelayed(new QuickStartContainer$DragHandler$1(this), 1L);
+                    this.handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            // No tile was entered since the exit: the tiles go back to their own slots.
+                            if (container.maybeUnwinding) {
+                                container.maybeUnwinding = false;
+                                container.animateShuffle(null, -1);
+                            }
+                        }
+                    }, 1L);
                 }
             }
             break;
@@ -122,11 +211,23 @@ class QuickStartContainer$DragHandler implements View.OnDragListener {
                     DbManager.getQuickStartManager().updateEntries(list);
                 }
                 if (childIndex != -1)
-                    localState.post(new QuickStartContainer$DragHandler$3(this, localState));
+                    localState.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The dropped tile takes the slot it was dropped on and shows again.
+                            if (container.dropIndex != -1) {
+                                container.removeView(localState);
+                                container.addView(localState, container.dropIndex);
+                            }
+                            container.animateShuffle(null, -1);
+                            localState.setVisibility(View.VISIBLE);
+                        }
+                    });
                 this.container.isHandlingDrag = false;
             }
             break;
         }
         return true;
     }
+}
 }

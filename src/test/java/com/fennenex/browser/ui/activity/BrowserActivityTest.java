@@ -1,0 +1,161 @@
+package com.fennenex.browser.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.fennenex.browser.R;
+import com.fennenex.browser.bus.OttoBus;
+import com.fennenex.browser.bus.event.ChangeUserAgentEvent;
+import com.fennenex.browser.bus.event.LaunchFeedbackEvent;
+import com.fennenex.browser.bus.event.ShareEvent;
+import com.fennenex.browser.bus.event.ShowBrowserEvent;
+import com.fennenex.browser.bus.events.LoadYourRewardsPageEvent;
+import com.fennenex.browser.db.DbTestSupport;
+import com.fennenex.browser.settings.SettingDefinition;
+import com.fennenex.browser.settings.SettingsManager;
+import com.fennenex.browser.tab.nativepage.ErrorNativePageNotFound;
+import com.fennenex.browser.tab.nativepage.home.HomeNativePage;
+
+import java.io.File;
+import java.net.ServerSocket;
+
+import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.content_public.browser.WebContentsObserver;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.vosk.android.SpeechService;
+
+import stubserver.StubServer;
+
+/**
+ * The browser screen as a user drives it, against the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserActivityTest {
+
+    private StubServer server;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        DbTestSupport.openForThisApplication();
+        server = new StubServer(0, new File("stubs/stubserver/data")).start();
+        base = "http://127.0.0.1:" + server.getPort();
+        set(SettingDefinition.END_POINT_SEARCH, base + "/search?q=");
+        set(SettingDefinition.END_POINT_ASGS, base + "/suggest?q=");
+        set(SettingDefinition.END_POINT_MEDIA_FEED_URL, base + "/feed");
+        set(SettingDefinition.END_POINT_YOUR_REWARDS, base + "/rewards");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void set(SettingDefinition setting, Object value) {
+        SettingsManager.getInstance().getSetting(setting).set(value);
+    }
+
+    static BrowserActivity start(Intent intent) {
+        return Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+    }
+
+    static void type(TextView field, String text) {
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_GO);
+    }
+
+    @Test
+    public void opensOnTheHomePageAndLoadsWhatIsTyped() {
+        BrowserActivity activity = start(null);
+        Tab tab = activity.getActiveTab();
+        assertTrue(tab.getNativePage() instanceof HomeNativePage);
+
+        type((TextView) tab.getView().findViewById(R.id.omnibarSearchView), "red apples");
+        DbTestSupport.waitFor(() -> "red apples - Search".equals(tab.getTitle()));
+        assertEquals(tab.getView(), ((android.view.ViewGroup) activity.findViewById(R.id.browserTabContainer)).getChildAt(0));
+
+        type(activity.omnibarView, base + "/news");
+        DbTestSupport.waitFor(() -> "news".equals(tab.getTitle()));
+        assertEquals(base + "/news", tab.getUrl());
+
+        activity.onBackPressed();
+        DbTestSupport.waitFor(() -> "red apples - Search".equals(tab.getTitle()));
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorPage() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        BrowserActivity activity = start(null);
+        Tab tab = activity.getActiveTab();
+        type(activity.omnibarView, "http://127.0.0.1:" + closedPort + "/gone");
+        DbTestSupport.waitFor(() -> tab.getNativePage() instanceof ErrorNativePageNotFound);
+        TextView code = (TextView) activity.findViewById(R.id.ntentErrorCode);
+        assertEquals("-102", code.getText().toString());
+
+        type(activity.omnibarView, base + "/back");
+        DbTestSupport.waitFor(() -> "back".equals(tab.getTitle()) && !tab.isNativePage());
+    }
+
+    @Test
+    public void eventsReachTheirResults() {
+        BrowserActivity activity = start(null);
+        Tab tab = activity.getActiveTab();
+        type(activity.omnibarView, base + "/page");
+        DbTestSupport.waitFor(() -> "page".equals(tab.getTitle()));
+
+        OttoBus.getInstance().post(new ShareEvent());
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(base + "/page", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        final int[] starts = {0};
+        tab.getWebContents().addObserver(new WebContentsObserver() {
+            @Override
+            public void didStartProvisionalLoadForFrame(long frameId, long parentFrameId, boolean isMainFrame,
+                    String validatedUrl, boolean isErrorPage, boolean isIframeSrcdoc) {
+                starts[0]++;
+            }
+        });
+        OttoBus.getInstance().post(new ChangeUserAgentEvent(ChangeUserAgentEvent.Type.DESKTOP, true));
+        assertTrue(SettingsManager.getInstance().readBoolean(SettingDefinition.USE_DESKTOP_SITE));
+        assertEquals(1, starts[0]);
+
+        OttoBus.getInstance().post(new LaunchFeedbackEvent(true, true));
+        Intent feedback = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.fennenex.activ.browser.ui.activity.FeedbackActivity", feedback.getComponent().getClassName());
+        assertTrue(feedback.hasExtra("EXTRA_IS_COMPLAINT") && feedback.hasExtra("EXTRA_IS_DEEP_LINK"));
+
+        activity.getBonusMenuController().show(null);
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        OttoBus.getInstance().post(new ShowBrowserEvent());
+        assertTrue(activity.viewPager.isOnBrowserPage());
+
+        OttoBus.getInstance().post(new LoadYourRewardsPageEvent(tab.getId()));
+        DbTestSupport.waitFor(() -> "rewards".equals(tab.getTitle()));
+
+        SpeechService.hear("green tea");
+        activity.requestVoskSpeechService();
+        DbTestSupport.waitFor(() -> "green tea - Search".equals(tab.getTitle()));
+    }
+
+    @Test
+    public void aDeepLinkInTheStartIntentIsFollowed() {
+        BrowserActivity activity = start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("ntentbrowser://localytics/?Action=Search&Search=blue%20sky")));
+        DbTestSupport.waitFor(() -> "blue sky - Search".equals(activity.getActiveTab().getTitle()));
+    }
+}
