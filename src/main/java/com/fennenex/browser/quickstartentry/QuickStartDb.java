@@ -245,7 +245,7 @@ public class QuickStartDb {
                 params,
                 null,
                 null,
-                null,
+                COLUMNS[3] + " ASC",
                 null);
 	}
 	

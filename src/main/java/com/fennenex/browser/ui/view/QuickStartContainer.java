@@ -173,21 +173,23 @@ static class DragHandler implements View.OnDragListener {
                         movingDown = true;
                     else
                         movingDown = false;
-                    // The rewrite assumes display order matches child position in this range.
-                    // Moving position 1 to 3 turns orders 1,2,3 into 3,1,2; moving 3 to 1 turns
-                    // them into 2,3,1.
+                    // The orders of the tiles in this range are consecutive, from the first
+                    // tile's to the last tile's. Moving position 1 to 3 of tiles with orders
+                    // 5,6,7 turns them into 7,5,6; moving 3 to 1 turns them into 6,7,5.
                     int min = Math.min(this.container.dropIndex, childIndex);
                     int max = Math.max(this.container.dropIndex, childIndex);
+                    int minOrder = ((GetQuickNav) this.container.getChildAt(min)).getQuickNav().getDisplayOrder();
+                    int maxOrder = ((GetQuickNav) this.container.getChildAt(max)).getQuickNav().getDisplayOrder();
                     List<QuickNav> list = new LinkedList<>();
                     for (int position = min; position <= max; position++) {
                         GetQuickNav child = (GetQuickNav) this.container.getChildAt(position);
                         // Null children and empty slots are skipped and not saved.
                         if ((child != null) && (child.getQuickNav() != null)) {
                             QuickNav quickNav = child.getQuickNav();
-                            if ((movingDown) && (quickNav.getDisplayOrder() == min)) {
-                                quickNav.setDisplayOrder(max);
-                            } else if ((!movingDown) && (quickNav.getDisplayOrder() == max)) {
-                                quickNav.setDisplayOrder(min);
+                            if ((movingDown) && (quickNav.getDisplayOrder() == minOrder)) {
+                                quickNav.setDisplayOrder(maxOrder);
+                            } else if ((!movingDown) && (quickNav.getDisplayOrder() == maxOrder)) {
+                                quickNav.setDisplayOrder(minOrder);
                             } else if (movingDown) {
                                 int displayOrder = quickNav.getDisplayOrder();
                                 quickNav.setDisplayOrder(displayOrder - 1);

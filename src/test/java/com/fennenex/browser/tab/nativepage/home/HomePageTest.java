@@ -1,0 +1,191 @@
+package com.fennenex.browser.tab.nativepage.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.DragEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fennenex.activ.browser.ui.activity.QuickStartAddPageActivity;
+import com.fennenex.browser.R;
+import com.fennenex.browser.db.DbManager;
+import com.fennenex.browser.db.DbTestSupport;
+import com.fennenex.browser.quickstartentry.QuickNav;
+import com.fennenex.browser.quickstartentry.QuickStartManager;
+import com.fennenex.browser.settings.SettingDefinition;
+import com.fennenex.browser.settings.SettingsManager;
+import com.fennenex.browser.ui.activity.BrowserActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.chromium.chrome.browser.tab.Tab;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import stubserver.StubServer;
+
+/**
+ * The new-tab home page as the browser shows it: favourites, adding one, reordering, most visited.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+
+    private StubServer server;
+    private String base;
+    private QuickStartManager favourites;
+
+    @Before
+    public void setUp() throws Exception {
+        DbTestSupport.openForThisApplication();
+        server = new StubServer(0, new File("stubs/stubserver/data")).start();
+        base = "http://127.0.0.1:" + server.getPort();
+        SettingsManager.getInstance().getSetting(SettingDefinition.END_POINT_SEARCH).set(base + "/search?q=");
+        SettingsManager.getInstance().getSetting(SettingDefinition.END_POINT_MEDIA_FEED_URL).set(base + "/feed");
+        favourites = DbManager.getQuickStartManager();
+        // The built-in entries are seeded on the pool when the database opens.
+        DbTestSupport.waitFor(() -> DbTestSupport.<Integer>receive(l -> favourites.getDeletableEntriesCount(false, l)) > 0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private BrowserActivity startBrowser() {
+        return Robolectric.buildActivity(BrowserActivity.class).setup().get();
+    }
+
+    private static ViewGroup tiles(BrowserActivity activity) {
+        return (ViewGroup) activity.getActiveTab().getView().findViewById(R.id.quickLinksContainer);
+    }
+
+    private static List<String> titles(ViewGroup holder) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < holder.getChildCount(); i++) {
+            titles.add(((TextView) holder.getChildAt(i).findViewById(R.id.quickStartItemTitle)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void favouritesShowTheirTilesAndATapLoadsOne() {
+        favourites.saveEntry(base + "/one", "One", null);
+        favourites.saveEntry(base + "/two", "Two", null);
+        BrowserActivity activity = startBrowser();
+        ViewGroup holder = tiles(activity);
+        DbTestSupport.waitFor(() -> holder.getChildCount() == 2);
+        assertEquals(List.of("One", "Two"), titles(holder));
+
+        Tab tab = activity.getActiveTab();
+        holder.getChildAt(1).performClick();
+        DbTestSupport.waitFor(() -> "two".equals(tab.getTitle()));
+    }
+
+    /** The add-favourite screen started with an address and a name, and its Save tapped. */
+    private QuickStartAddPageActivity addFavourite(String path, String name) {
+        Intent intent = new Intent(Intent.ACTION_MAIN)
+                .putExtra(QuickStartAddPageActivity.KEY_URL, base + path)
+                .putExtra(QuickStartAddPageActivity.KEY_TITLE, name);
+        QuickStartAddPageActivity add = Robolectric.buildActivity(QuickStartAddPageActivity.class, intent).setup().get();
+        add.findViewById(R.id.twoButtonRight).performClick();
+        return add;
+    }
+
+    @Test
+    public void aFavouriteAddedOnItsScreenAppearsOnTheHomePage() {
+        BrowserActivity activity = startBrowser();
+        View empty = activity.getActiveTab().getView().findViewById(R.id.emptyFavoritesHolder);
+        DbTestSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+
+        QuickStartAddPageActivity add = addFavourite("/added", "Added");
+        assertEquals(add.getString(R.string.ntent_quick_start_add_page), ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isFinishing());
+        ViewGroup holder = tiles(activity);
+        DbTestSupport.waitFor(() -> holder.getChildCount() == 1);
+        assertEquals(List.of("Added"), titles(holder));
+
+        addFavourite("/added", "Added again");
+        assertEquals(add.getString(R.string.ntent_quick_start_add_page_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, (int) DbTestSupport.<Integer>receive(l -> favourites.getDeletableEntriesCount(true, l)));
+    }
+
+    private static DragEvent drag(int action, View tile) {
+        Class<?> permissions = ReflectionHelpers.loadClass(DragEvent.class.getClassLoader(),
+                "com.android.internal.view.IDragAndDropPermissions");
+        return ReflectionHelpers.callStaticMethod(DragEvent.class, "obtain",
+                ClassParameter.from(int.class, action), ClassParameter.from(float.class, 0f),
+                ClassParameter.from(float.class, 0f), ClassParameter.from(float.class, 0f),
+                ClassParameter.from(float.class, 0f), ClassParameter.from(int.class, 0),
+                ClassParameter.from(Object.class, tile),
+                ClassParameter.from(ClipDescription.class, new ClipDescription("url", new String[]{"text/plain"})),
+                ClassParameter.from(ClipData.class, null),
+                ClassParameter.from(ReflectionHelpers.loadClass(DragEvent.class.getClassLoader(), "android.view.SurfaceControl"), null),
+                ClassParameter.from(permissions, null), ClassParameter.from(boolean.class, false));
+    }
+
+    /** The drag listener the app set on the view. */
+    private static View.OnDragListener dragListener(View view) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(view, "mListenerInfo"), "mOnDragListener");
+    }
+
+    @Test
+    public void draggingAFavouriteReordersTheStoredOrder() {
+        favourites.saveEntry(base + "/one", "One", null);
+        favourites.saveEntry(base + "/two", "Two", null);
+        favourites.saveEntry(base + "/three", "Three", null);
+        BrowserActivity activity = startBrowser();
+        ViewGroup holder = tiles(activity);
+        DbTestSupport.waitFor(() -> holder.getChildCount() == 3);
+
+        View first = holder.getChildAt(0);
+        View last = holder.getChildAt(2);
+        assertTrue(dragListener(holder).onDrag(holder, drag(DragEvent.ACTION_DRAG_STARTED, first)));
+        dragListener(last).onDrag(last, drag(DragEvent.ACTION_DRAG_ENTERED, first));
+        dragListener(holder).onDrag(holder, drag(DragEvent.ACTION_DRAG_ENDED, first));
+
+        DbTestSupport.waitFor(() -> {
+            List<String> stored = new ArrayList<>();
+            for (QuickNav nav : DbTestSupport.<ArrayList<QuickNav>>receive(l -> favourites.getDeletableEntries(true, l))) {
+                stored.add(nav.getEntryTitle());
+            }
+            return stored.equals(List.of("Two", "Three", "One"));
+        });
+        assertEquals(List.of("Two", "Three", "One"), titles(holder));
+    }
+
+    @Test
+    public void mostVisitedShowsVisitedSites() {
+        String[][] sites = {{"Often", "9"}, {"Sometimes", "3"}};
+        for (String[] site : sites) {
+            ContentValues v = new ContentValues();
+            v.put("title", site[0]);
+            v.put("urlnoparams", base + "/" + site[0]);
+            v.put("hostname", "127.0.0.1");
+            v.put("timestamp", System.currentTimeMillis());
+            v.put("numofvisits", Integer.parseInt(site[1]));
+            DbManager.getInstance().getDb().insert("Quicknav_Table", null, v);
+        }
+        BrowserActivity activity = startBrowser();
+        ViewGroup holder = (ViewGroup) activity.getActiveTab().getView().findViewById(R.id.mostVisitedHolder);
+        // Shown again through a set, in no set order.
+        assertEquals(Set.of("Often", "Sometimes"), new HashSet<>(titles(holder)));
+        assertTrue(holder.getVisibility() == View.VISIBLE);
+    }
+}
