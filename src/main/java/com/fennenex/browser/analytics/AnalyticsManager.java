@@ -10,6 +10,13 @@ import com.fennenex.browser.db.contracts.AnalyticsContract.AnalyticsEntry;
 import com.fennenex.browser.settings.SettingDefinition;
 import com.fennenex.browser.settings.SettingsManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Stores analytics events in Analytics_Table of the shared database.
  */
@@ -52,5 +59,35 @@ public class AnalyticsManager {
         }
         cursor.close();
         return sessions;
+    }
+
+    /**
+     * The events stored after the row with the given id, oldest first, each as {id, event, group,
+     * extras (the JSON array of its arguments), timestamp}.
+     */
+    public synchronized List<JSONObject> getEventsAfter(long id) {
+        List<JSONObject> events = new ArrayList<>();
+        Cursor cursor = db.query(AnalyticsEntry.TABLE_NAME,
+                new String[]{AnalyticsEntry.COLUMN_NAME_ID, AnalyticsEntry.COLUMN_NAME_EVENT,
+                        AnalyticsEntry.COLUMN_NAME_GROUP, AnalyticsEntry.COLUMN_NAME_EXTRAS,
+                        AnalyticsEntry.COLUMN_NAME_TIMESTAMP},
+                AnalyticsEntry.COLUMN_NAME_ID + " > ?", new String[]{String.valueOf(id)}, null, null,
+                AnalyticsEntry.COLUMN_NAME_ID + " ASC");
+        try {
+            while (cursor.moveToNext()) {
+                JSONObject event = new JSONObject();
+                event.put("id", cursor.getLong(0));
+                event.put("event", cursor.getString(1));
+                event.put("group", cursor.getString(2));
+                event.put("extras", new JSONArray(cursor.getString(3)));
+                event.put("timestamp", cursor.getLong(4));
+                events.add(event);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } finally {
+            cursor.close();
+        }
+        return events;
     }
 }

@@ -9,6 +9,7 @@ import com.fennenex.browser.http.BaseWebContext;
 import com.fennenex.browser.http.BaseWebResponse;
 import com.fennenex.browser.settings.SettingDefinition;
 import com.fennenex.browser.settings.SettingsManager;
+import com.fennenex.browser.utils.ThreadUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -180,16 +181,19 @@ public class AchievementsManager {
     }
 
     /**
-     * Callbacks run on the caller's thread, which may be a pool thread, while the observers lock
-     * is held.
+     * Callbacks run on the UI thread, as observers touch views, while the observers lock is held.
      */
     private void notifyChanged(String carrierId, List<Achievement> achievements) {
-
+        ThreadUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         synchronized (observers) {
             for (AchievementObserver observer : observers) {
                 observer.onAchievementsChanged(carrierId, achievements);
             }
         }
+            }
+        });
     }
 
 }

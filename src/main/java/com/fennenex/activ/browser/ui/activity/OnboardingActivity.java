@@ -86,7 +86,7 @@ public class OnboardingActivity extends com.fennenex.browser.ui.activity.Onboard
 
 						// The result comes back in onRequestPermissionsResult under
 						// REQUEST_LOCATION_PERMISSION.
-						PermissionManager.getInstance().requestPermissions(OnboardingActivity.this, REQUEST_LOCATION_PERMISSION, false, (String[]) PermissionManager.permissions.toArray());
+						PermissionManager.getInstance().requestPermissions(OnboardingActivity.this, REQUEST_LOCATION_PERMISSION, false, PermissionManager.permissions.toArray(new String[0]));
 
 					if (mScrollView != null) {
 						mScrollView.post(new Runnable() {
