@@ -37,6 +37,22 @@ public class BrandHelper {
         return createIntent("BookmarksActivity");
     }
 
+    public Intent createAddEditBookmarkIntent() {
+        return createIntent("AddEditBookmarkActivity");
+    }
+
+    public Intent createAddEditFolderIntent() {
+        return createIntent("AddEditFolderActivity");
+    }
+
+    public Intent createPrivacySettingsIntent() {
+        return createIntent("PrivacySettingsActivity");
+    }
+
+    public Intent createAboutIntent() {
+        return createIntent("AboutActivity");
+    }
+
     public Intent createSettingsIntent() {
         return createIntent("SettingsActivity");
     }

@@ -17,10 +17,10 @@ import org.robolectric.RuntimeEnvironment;
  * Gives each test the database its own application opened, and waits for pool work whose
  * results come back on the UI thread.
  */
-final class DbTestSupport {
+public final class DbTestSupport {
 
     /** Statics outlive a test's application in the Robolectric sandbox; reopen for this one. */
-    static void openForThisApplication() {
+    public static void openForThisApplication() {
         DbManager current = DbManager.getInstance();
         if (current == null || current.getContext() != RuntimeEnvironment.getApplication()) {
             restart();
@@ -33,7 +33,7 @@ final class DbTestSupport {
         DbManager.init();
     }
 
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

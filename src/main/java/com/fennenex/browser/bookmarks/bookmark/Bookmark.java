@@ -25,6 +25,10 @@ public class Bookmark {
         return bookmarkUrl;
     }
 
+    public String getBookmarkName() {
+        return bookmarkName;
+    }
+
     public int getFolderId() {
         return folderId;
     }

@@ -84,6 +84,10 @@ public class HistoryManager {
         db.delete(HistoryEntry.TABLE_NAME, HistoryEntry.COLUMN_NAME_GO_TO_URL + " = ?", new String[]{url});
     }
 
+    public void deleteAllSearchHistory() {
+        db.delete(HistoryEntry.TABLE_NAME, null, null);
+    }
+
     /**
      * The most visited sites, most visits first, at most max of them.
      */
