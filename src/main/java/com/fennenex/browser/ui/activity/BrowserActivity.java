@@ -63,9 +63,6 @@ import java.util.Map;
  */
 public class BrowserActivity extends BaseActivity {
 
-    private static final String EXTRA_IS_COMPLAINT = "EXTRA_IS_COMPLAINT";
-    private static final String EXTRA_IS_DEEP_LINK = "EXTRA_IS_DEEP_LINK";
-
     protected BrowserViewPager viewPager;
     protected BottomBar bottomBar;
     protected SearchAutoComplete omnibarView;
@@ -405,10 +402,10 @@ public class BrowserActivity extends BaseActivity {
         Intent intent = ApplicationHelper.getBrandHelper().createFeedbackIntent();
         // The feedback screen reads each flag from the extra's presence.
         if (event.isComplaint()) {
-            intent.putExtra(EXTRA_IS_COMPLAINT, true);
+            intent.putExtra(FeedbackActivity.EXTRA_IS_COMPLAINT, true);
         }
         if (event.isDeepLink()) {
-            intent.putExtra(EXTRA_IS_DEEP_LINK, true);
+            intent.putExtra(FeedbackActivity.EXTRA_IS_DEEPLINK, true);
         }
         startActivity(intent);
     }

@@ -137,7 +137,7 @@ public class BrowserActivityTest {
         OttoBus.getInstance().post(new LaunchFeedbackEvent(true, true));
         Intent feedback = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.fennenex.activ.browser.ui.activity.FeedbackActivity", feedback.getComponent().getClassName());
-        assertTrue(feedback.hasExtra("EXTRA_IS_COMPLAINT") && feedback.hasExtra("EXTRA_IS_DEEP_LINK"));
+        assertTrue(feedback.hasExtra(FeedbackActivity.EXTRA_IS_COMPLAINT) && feedback.hasExtra(FeedbackActivity.EXTRA_IS_DEEPLINK));
 
         activity.getBonusMenuController().show(null);
         assertEquals(1, activity.viewPager.getCurrentItem());
