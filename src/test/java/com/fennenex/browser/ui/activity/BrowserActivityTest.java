@@ -158,4 +158,28 @@ public class BrowserActivityTest {
                 Uri.parse("ntentbrowser://localytics/?Action=Search&Search=blue%20sky")));
         DbTestSupport.waitFor(() -> "blue sky - Search".equals(activity.getActiveTab().getTitle()));
     }
+
+    @Test
+    public void theOverflowMenuListsItsRowsAndOpensTheirScreens() {
+        BrowserActivity activity = start(null);
+        Tab tab = activity.getActiveTab();
+        tab.getView().findViewById(R.id.stubOverflowMenuButton).performClick();
+        android.view.ViewGroup rows = (android.view.ViewGroup) shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        assertEquals(8, rows.getChildCount());
+        TextView desktop = (TextView) rows.getChildAt(4);
+        assertEquals(activity.getString(R.string.ntent_menu_remote_desktop), desktop.getText().toString());
+        assertTrue("no desktop site on the home page", !desktop.isEnabled());
+        rows.getChildAt(0).performClick();
+        assertEquals("com.fennenex.activ.browser.ui.activity.BookmarksActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        type(activity.omnibarView, base + "/page");
+        DbTestSupport.waitFor(() -> "page".equals(tab.getTitle()));
+        activity.getNavigationMenu().show(activity.omnibarView);
+        rows = (android.view.ViewGroup) shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        rows.getChildAt(4).performClick();
+        assertTrue(SettingsManager.getInstance().readBoolean(SettingDefinition.USE_DESKTOP_SITE));
+    }
 }
