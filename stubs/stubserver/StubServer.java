@@ -66,8 +66,9 @@ import java.util.concurrent.Executors;
  *      durationInSeconds}]}]}]}: keys are the field names of MediaFeeds, Channels and
  *      ContentObjects; colours "#RRGGBB", sizes whole numbers, cardShadow a boolean,
  *      durationInSeconds always with a decimal point (a Double). Feeds "favorites" and
- *      "mostvisited" have no channels; "static_presets" has one stamp channel with empty
- *      contentObjects (the app takes them from its database).
+ *      "mostvisited" have no channels; "static_presets" has one stamp channel whose
+ *      contentObjects name the app's presets by staticName (the app shows its database's presets
+ *      and only counts these to space the row).
  * GET  /img/NAME.png  Images of data/img. GET /logo.png[?densityDpi=N] the homepage logo
  *      (data/img/logo_xhdpi.png from 320 dpi up, else logo_mdpi.png).
  * GET  /suggest?q=words  A JSON array of at most 10 strings from data/suggest.txt: those that

@@ -99,7 +99,7 @@ public class MediaFeedTest {
         assertEquals("City opens new riverside park", card.getTitle());
         assertEquals("01:35", card.getDurationString());
         assertEquals(base + "/img/blue.png", card.getThumbnailImage());
-        assertTrue(feeds.get(8).getChannels().get(0).getContentObjects().isEmpty());
+        assertEquals("wikipedia", feeds.get(8).getChannels().get(0).getContentObjects().get(0).getId());
     }
 
     @Test

@@ -119,6 +119,7 @@ public class DynamicHomeNativePage extends MostVisitedNativePage implements Medi
         // without fetching.
         SettingsManager.getInstance().getSetting(SettingDefinition.MEDIA_FEED_JSON_RESPONSE).set(result);
         mediaFeedsList =  mediaFeed.parseFinalJsonMediaFeed(result);
+        parent.removeAllViews();
         addMediaFeeds(mediaFeedsList);
 
 
