@@ -1,27 +1,32 @@
 package com.fennenex.browser.bonus;
 
+import static com.fennenex.browser.bonus.BonusTestSupport.set;
+import static com.fennenex.browser.bonus.BonusTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.FragmentActivity;
-import android.view.LayoutInflater;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fennenex.activ.browser.ui.activity.BrowserActivity;
 import com.fennenex.browser.R;
-import com.fennenex.browser.bonus.achievements.Achievement;
-import com.fennenex.browser.bonus.achievements.AchievementsManager;
-import com.fennenex.browser.bonus.ui.view.AchievementParentView;
-import com.fennenex.browser.bonus.ui.view.AchievementView;
+import com.fennenex.browser.analytics.Analytics;
 import com.fennenex.browser.bonus.ui.view.StreakActionView;
 import com.fennenex.browser.bus.OttoBus;
-import com.fennenex.browser.bus.ReceivesEvent;
-import com.fennenex.browser.bus.event.ShowAchievementsEvent;
+import com.fennenex.browser.bus.event.RequestShowEarnedAchievementsEvent;
+import com.fennenex.browser.db.DbManager;
 import com.fennenex.browser.features.balancecheck.MSISDNHelper;
-import com.fennenex.browser.utils.AchievementUtils;
+import com.fennenex.browser.settings.SettingDefinition;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -30,35 +35,41 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
-/** The bonus pages' views in a plain activity, signed in with the server's achievements. */
+/** The bonus pages in the brand's browser screen, as a user reaches them, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class BonusPagesTest {
 
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<BrowserActivity>> started = new ArrayList<>();
     private StubServer server;
-    private FragmentActivity activity;
-    private AchievementsManager manager;
 
     @Before
     public void setUp() throws Exception {
         server = BonusTestSupport.startServer();
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MSISDNHelper.storeMSISDN(activity, "5551230001");
-        manager = AchievementsManager.getInstance(activity);
-        assertTrue(manager.updateAchievements());
+        set(SettingDefinition.END_POINT_YOUR_REWARDS, "http://127.0.0.1:" + server.getPort() + "/rewards");
     }
 
     @After
     public void tearDown() {
+        for (ActivityController<BrowserActivity> controller : started) {
+            controller.destroy();
+        }
         server.stop();
     }
 
-    private View row(int layout, Achievement achievement, int position) {
-        View row = LayoutInflater.from(activity).inflate(layout, null);
-        ((AchievementView) row).setup(achievement, position);
-        return row;
+    private BrowserActivity start() {
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    private static ViewPager pager(BrowserActivity activity) {
+        return (ViewPager) activity.findViewById(R.id.browserViewPager);
     }
 
     private static String text(View parent, int id) {
@@ -66,55 +77,77 @@ public class BonusPagesTest {
     }
 
     @Test
-    public void myRewardsRowsShowTiersAndTheirPopups() {
-        List<Achievement> visible = manager.getAchievements(8L);
-        View searcher = row(R.layout.ntent_view_achievement_count, visible.get(1), 1);
-        assertEquals("Searcher", text(searcher, R.id.achievementTitleText));
-        ViewGroup tiers = (ViewGroup) searcher.findViewById(R.id.achievementContainer);
+    public void myRewardsListTheServersAchievementsWithTiersAndDataEarned() {
+        MSISDNHelper.storeMSISDN(context, "5551230001");
+        BrowserActivity activity = start();
+        activity.getBonusMenuController().show(null);
+        ViewGroup list = (ViewGroup) activity.findViewById(R.id.achievementListContainer);
+        waitFor(() -> list.getChildCount() == 4);
+        assertEquals("115 MB", text(activity.getWindow().getDecorView(), R.id.myRewardsDataEarned));
+        String[] titles = {"Explorer", "Searcher", "Daily visitor", "Watcher"};
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], text(list.getChildAt(i), R.id.achievementTitleText));
+        }
+        ViewGroup tiers = (ViewGroup) list.getChildAt(1).findViewById(R.id.achievementContainer);
         assertEquals(3, tiers.getChildCount());
         assertEquals("+10MB", text(tiers.getChildAt(0), R.id.achievementActionSmallProgress));
         assertEquals("7/10", text(tiers.getChildAt(1), R.id.achievementActionSmallProgress));
         assertEquals(View.INVISIBLE, tiers.getChildAt(2).findViewById(R.id.achievementActionSmallProgress).getVisibility());
+        ViewGroup streak = (ViewGroup) list.getChildAt(2).findViewById(R.id.achievementContainer);
+        assertTrue(streak.getChildAt(2) instanceof StreakActionView);
 
-        ViewGroup streak = (ViewGroup) row(R.layout.ntent_view_achievement_streak, visible.get(2), 2)
-                .findViewById(R.id.achievementContainer);
-        assertEquals(3, streak.getChildCount());
-        assertTrue(streak.getChildAt(1) instanceof StreakActionView);
-
-        // A tapped tier opens its popup on the bonus page; back closes it.
-        AchievementParentView page = new AchievementParentView(activity);
-        page.onFinishInflate();
+        // A tapped tier opens its popup; back closes it and stays on the bonus page.
         tiers.getChildAt(1).performClick();
-        assertEquals(1, page.getChildCount());
+        ViewGroup page = (ViewGroup) activity.findViewById(R.id.browserBonusScreen);
         assertEquals("Searcher", text(page, R.id.achievementPopupTitle));
-        assertTrue(page.handleBackPressed());
-        assertEquals(0, page.getChildCount());
-        OttoBus.getInstance().unregister(page);
+        activity.onBackPressed();
+        assertNull(page.findViewById(R.id.achievementPopupTitle));
+        assertEquals(1, pager(activity).getCurrentItem());
+
+        OttoBus.getInstance().post(new RequestShowEarnedAchievementsEvent());
+        assertEquals(2, pager(activity).getCurrentItem());
+        assertEquals("1 achievement completed: 115 MB earned", text(activity.getWindow().getDecorView(), R.id.achievementRewardsText));
+        assertEquals("Explorer", text(activity.getWindow().getDecorView(), R.id.bonusRewardItemText));
+
+        // The title loads the rewards page in the current tab.
+        activity.findViewById(R.id.myRewardsTitle).performClick();
+        assertEquals(0, pager(activity).getCurrentItem());
+        waitFor(() -> "rewards".equals(activity.getActiveTab().getTitle()));
     }
 
     @Test
-    public void earnedRewardsShowCompletedAchievementsOnce() {
-        assertTrue(AchievementUtils.shouldShowEarnedAchievements(manager.getAchievements(1L)));
-        View rewards = LayoutInflater.from(activity).inflate(R.layout.ntent_view_rewards_page, null);
-        assertEquals("1 achievement completed: 115 MB earned", text(rewards, R.id.achievementRewardsText));
-        assertEquals("Explorer", text(rewards, R.id.bonusRewardItemText));
-        assertFalse(AchievementUtils.shouldShowEarnedAchievements(manager.getAchievements(1L)));
+    public void storingANumberSyncsAndTheNewDataEarnedShowsInTheBanner() {
+        BrowserActivity activity = start();
+        TextView banner = (TextView) activity.findViewById(R.id.inContextBanner);
+        ViewGroup list = (ViewGroup) activity.findViewById(R.id.achievementListContainer);
+        assertEquals(0, list.getChildCount());
+
+        MSISDNHelper.storeMSISDN(activity, "5551230001");
+        long end = System.currentTimeMillis() + 10000;
+        while (banner.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("+115 MB earned!", banner.getText().toString());
+        assertEquals(4, list.getChildCount());
     }
 
     @Test
-    public void overlayCircleOpensTheBonusPage() {
-        final int[] shown = {0};
-        Object receiver = new Object() {
-            @ReceivesEvent(ShowAchievementsEvent.class)
-            public void onShow() {
-                shown[0]++;
-            }
-        };
-        OttoBus.getInstance().register(receiver);
-        ViewGroup overlay = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.ntent_view_popup, null);
-        overlay.findViewById(R.id.clickable_region).performClick();
-        OttoBus.getInstance().unregister(receiver);
-        assertEquals(1, shown[0]);
-        assertEquals(0, overlay.getChildCount());
+    public void overlayShowsOnceAfterTheFirstSessionWhenNoNumberIsStored() {
+        assertNull(start().findViewById(R.id.clickable_region));
+
+        // Two sessions: every stored event starts one.
+        set(SettingDefinition.ANALYTICS_SESSION_TIMER, -1L);
+        DbManager.getAnalyticsManager().addTestEvent(Analytics.EVENT_BONUS_RETRY.createEvent());
+        DbManager.getAnalyticsManager().addTestEvent(Analytics.EVENT_BONUS_RETRY.createEvent());
+        BrowserActivity activity = start();
+        activity.findViewById(R.id.clickable_region).performClick();
+        assertEquals(1, pager(activity).getCurrentItem());
+
+        assertNull(start().findViewById(R.id.clickable_region));
+        context.getSharedPreferences("showOverlay", Context.MODE_PRIVATE).edit().clear().commit();
+        MSISDNHelper.storeMSISDN(context, "5551230001");
+        assertNull(start().findViewById(R.id.clickable_region));
+        assertFalse(context.getSharedPreferences("showOverlay", Context.MODE_PRIVATE).contains("OVERLAY_SHOWN"));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fennenex.browser.BrowserApplication;
 import com.fennenex.browser.R;
+import com.fennenex.browser.bonus.ui.view.AchievementParentView;
 import com.fennenex.browser.bus.OttoBus;
 import com.fennenex.browser.bus.ReceivesEvent;
 import com.fennenex.browser.bus.event.ChangeUserAgentEvent;
@@ -316,10 +317,15 @@ public class BrowserActivity extends BaseActivity {
     }
 
     /**
-     * Back leaves a bonus page, else lets the native page handle it, else goes back in the tab.
+     * Back closes the bonus page's popup or leaves a bonus page, else lets the native page handle
+     * it, else goes back in the tab.
      */
     @Override
     public void onBackPressed() {
+        AchievementParentView bonusScreen = (AchievementParentView) findViewById(R.id.browserBonusScreen);
+        if (viewPager.getCurrentItem() == 1 && bonusScreen.handleBackPressed()) {
+            return;
+        }
         if (!viewPager.isOnBrowserPage()) {
             viewPager.setCurrentItem(BrowserViewPager.BROWSER_PAGE);
             return;

@@ -20,6 +20,7 @@ import com.fennenex.browser.analytics.AnalyticsDataModel.AnalyticsModel;
 import com.fennenex.browser.animation.AnimationFactory;
 import com.fennenex.browser.bonus.achievements.Achievement;
 import com.fennenex.browser.bonus.achievements.AchievementsManager;
+import com.fennenex.browser.bonus.ui.view.AchievementParentView;
 import com.fennenex.browser.bonus.ui.view.AchievementRewardView;
 import com.fennenex.browser.bonus.ui.view.AchievementSignInView;
 import com.fennenex.browser.bonus.ui.view.PopupContainer;
@@ -98,6 +99,7 @@ public class BonusActivity extends BrowserActivity
     @Override
     public void finishNativeInitialization() {
         super.finishNativeInitialization();
+        viewPager.addOnPageChangeListener((AchievementParentView) viewPager.findViewById(R.id.browserBonusScreen));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(final int i, float v, int i2) { }

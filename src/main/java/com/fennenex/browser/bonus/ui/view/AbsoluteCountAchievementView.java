@@ -168,6 +168,7 @@ public class AbsoluteCountAchievementView extends RelativeLayout implements Achi
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     positionTitle();
                 }
             });
