@@ -1,12 +1,8 @@
 package com.fennenex.browser.bonus;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.fennenex.browser.bonus.achievements.AchievementsManager;
 import com.fennenex.browser.db.DbManager;
+import com.fennenex.browser.db.DbTestSupport;
 import com.fennenex.browser.settings.SettingDefinition;
 import com.fennenex.browser.settings.SettingsManager;
 
@@ -41,16 +37,7 @@ final class BonusTestSupport {
     }
 
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        DbTestSupport.waitFor(condition);
     }
 
     private static void clear(Class<?> type, String name) {

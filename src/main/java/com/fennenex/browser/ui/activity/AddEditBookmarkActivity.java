@@ -2,7 +2,6 @@ package com.fennenex.browser.ui.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
@@ -66,19 +65,7 @@ public class AddEditBookmarkActivity extends BaseActivity {
             @Override
             public void onReceive(ArrayList<Folder> folders) {
                 mFolders = folders;
-                ArrayList<String> names = new ArrayList<>();
-                for (Folder folder : folders) {
-                    names.add(folder.getFolderName());
-                }
-                ArrayAdapter<String> adapter = new ArrayAdapter<>(AddEditBookmarkActivity.this,
-                        android.R.layout.simple_spinner_item, names);
-                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                mFolderSpinner.setAdapter(adapter);
-                for (int i = 0; i < folders.size(); i++) {
-                    if (folders.get(i).getFolderId() == folderId) {
-                        mFolderSpinner.setSelection(i);
-                    }
-                }
+                AddEditFolderActivity.showFolders(mFolderSpinner, folders, folderId);
             }
         });
 

@@ -54,19 +54,7 @@ public class AddEditFolderActivity extends BaseActivity {
             @Override
             public void onReceive(ArrayList<Folder> folders) {
                 mFolders = folders;
-                ArrayList<String> names = new ArrayList<>();
-                for (Folder folder : folders) {
-                    names.add(folder.getFolderName());
-                }
-                ArrayAdapter<String> adapter = new ArrayAdapter<>(AddEditFolderActivity.this,
-                        android.R.layout.simple_spinner_item, names);
-                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                mParentSpinner.setAdapter(adapter);
-                for (int i = 0; i < folders.size(); i++) {
-                    if (folders.get(i).getFolderId() == parentId) {
-                        mParentSpinner.setSelection(i);
-                    }
-                }
+                showFolders(mParentSpinner, folders, parentId);
             }
         };
         if (editFolderId >= 0) {
@@ -113,6 +101,23 @@ public class AddEditFolderActivity extends BaseActivity {
             DbManager.getFolderManager().updateFolder(editFolderId, name, parent, listener);
         } else {
             DbManager.getFolderManager().saveFolder(name, parent, listener);
+        }
+    }
+
+    /** Lists the folders' names in the spinner, with the given folder selected. */
+    static void showFolders(Spinner spinner, ArrayList<Folder> folders, long selectedFolderId) {
+        ArrayList<String> names = new ArrayList<>();
+        for (Folder folder : folders) {
+            names.add(folder.getFolderName());
+        }
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(spinner.getContext(),
+                android.R.layout.simple_spinner_item, names);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(adapter);
+        for (int i = 0; i < folders.size(); i++) {
+            if (folders.get(i).getFolderId() == selectedFolderId) {
+                spinner.setSelection(i);
+            }
         }
     }
 }
