@@ -1,10 +1,12 @@
 package com.fennenex.browser;
 
 import com.fennenex.browser.db.DbManager;
+import com.fennenex.browser.features.homepagelogo.HomepageLogoManager;
 import com.fennenex.browser.ui.activity.BrowserActivity;
 
 /**
- * The manifest's application: opens the app database when the process starts.
+ * The manifest's application: opens the app database when the process starts, and starts the
+ * homepage logo's watch on its endpoint.
  */
 public class BrowserApplication extends NtentBaseApplication {
 
@@ -25,5 +27,6 @@ public class BrowserApplication extends NtentBaseApplication {
     public void onCreate() {
         super.onCreate();
         DbManager.init();
+        HomepageLogoManager.getInstance().onCreate();
     }
 }

@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fennenex.activ.browser.ui.activity.QuickStartAddPageActivity;
 import com.fennenex.browser.R;
 import com.fennenex.browser.db.DbManager;
 import com.fennenex.browser.db.DbTestSupport;
+import com.fennenex.browser.features.homepagelogo.HomepageLogoManager;
 import com.fennenex.browser.quickstartentry.QuickNav;
 import com.fennenex.browser.quickstartentry.QuickStartManager;
 import com.fennenex.browser.settings.SettingDefinition;
@@ -187,5 +189,15 @@ public class HomePageTest {
         // Shown again through a set, in no set order.
         assertEquals(Set.of("Often", "Sometimes"), new HashSet<>(titles(holder)));
         assertTrue(holder.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theLogoFromItsEndpointShowsOnTheHomePage() {
+        SettingsManager.getInstance().getSetting(SettingDefinition.CONFIG_HOMEPAGE_LOGO_IMAGE_ENDPOINT).set(base + "/logo.png");
+        DbTestSupport.waitFor(() -> HomepageLogoManager.getInstance().getHomepageLogo() != null);
+        BrowserActivity activity = startBrowser();
+        ImageView logo = (ImageView) activity.getActiveTab().getView().findViewById(R.id.homepage_logo);
+        assertEquals(HomepageLogoManager.getInstance().getHomepageLogo().getDrawable(),
+                logo.getDrawable());
     }
 }
