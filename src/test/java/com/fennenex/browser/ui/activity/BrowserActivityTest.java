@@ -182,4 +182,20 @@ public class BrowserActivityTest {
         rows.getChildAt(4).performClick();
         assertTrue(SettingsManager.getInstance().readBoolean(SettingDefinition.USE_DESKTOP_SITE));
     }
+
+    @Test
+    public void suggestionsFromTheServerShowAndATapSearchesForOne() {
+        BrowserActivity activity = start(null);
+        Tab tab = activity.getActiveTab();
+        android.view.View container = tab.getView().findViewById(R.id.nativeSuggestionsContainer);
+        ((TextView) tab.getView().findViewById(R.id.omnibarSearchView)).setText("weat");
+        DbTestSupport.waitFor(() -> container.getVisibility() == android.view.View.VISIBLE);
+
+        type(activity.omnibarView, "ntent://search-suggestions?q=weather");
+        android.view.ViewGroup list = (android.view.ViewGroup) tab.getView().findViewById(R.id.suggestionsList);
+        DbTestSupport.waitFor(() -> list.getChildCount() == 3);
+        assertEquals("weather today", ((TextView) list.getChildAt(0)).getText().toString());
+        list.getChildAt(0).performClick();
+        DbTestSupport.waitFor(() -> "weather today - Search".equals(tab.getTitle()));
+    }
 }
