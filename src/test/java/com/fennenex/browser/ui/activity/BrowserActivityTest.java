@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennenex.browser.R;
@@ -33,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.vosk.android.SpeechService;
 
 import stubserver.StubServer;
@@ -83,7 +90,7 @@ public class BrowserActivityTest {
 
         type((TextView) tab.getView().findViewById(R.id.omnibarSearchView), "red apples");
         DbTestSupport.waitFor(() -> "red apples - Search".equals(tab.getTitle()));
-        assertEquals(tab.getView(), ((android.view.ViewGroup) activity.findViewById(R.id.browserTabContainer)).getChildAt(0));
+        assertEquals(tab.getView(), ((ViewGroup) activity.findViewById(R.id.browserTabContainer)).getChildAt(0));
 
         type(activity.omnibarView, base + "/news");
         DbTestSupport.waitFor(() -> "news".equals(tab.getTitle()));
@@ -164,7 +171,7 @@ public class BrowserActivityTest {
         BrowserActivity activity = start(null);
         Tab tab = activity.getActiveTab();
         tab.getView().findViewById(R.id.stubOverflowMenuButton).performClick();
-        android.view.ViewGroup rows = (android.view.ViewGroup) shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+        ViewGroup rows = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView();
         assertEquals(8, rows.getChildCount());
         TextView desktop = (TextView) rows.getChildAt(4);
@@ -177,7 +184,7 @@ public class BrowserActivityTest {
         type(activity.omnibarView, base + "/page");
         DbTestSupport.waitFor(() -> "page".equals(tab.getTitle()));
         activity.getNavigationMenu().show(activity.omnibarView);
-        rows = (android.view.ViewGroup) shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+        rows = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView();
         rows.getChildAt(4).performClick();
         assertTrue(SettingsManager.getInstance().readBoolean(SettingDefinition.USE_DESKTOP_SITE));
@@ -187,15 +194,41 @@ public class BrowserActivityTest {
     public void suggestionsFromTheServerShowAndATapSearchesForOne() {
         BrowserActivity activity = start(null);
         Tab tab = activity.getActiveTab();
-        android.view.View container = tab.getView().findViewById(R.id.nativeSuggestionsContainer);
+        View container = tab.getView().findViewById(R.id.nativeSuggestionsContainer);
         ((TextView) tab.getView().findViewById(R.id.omnibarSearchView)).setText("weat");
-        DbTestSupport.waitFor(() -> container.getVisibility() == android.view.View.VISIBLE);
+        DbTestSupport.waitFor(() -> container.getVisibility() == View.VISIBLE);
 
         type(activity.omnibarView, "ntent://search-suggestions?q=weather");
-        android.view.ViewGroup list = (android.view.ViewGroup) tab.getView().findViewById(R.id.suggestionsList);
+        ViewGroup list = (ViewGroup) tab.getView().findViewById(R.id.suggestionsList);
         DbTestSupport.waitFor(() -> list.getChildCount() == 3);
         assertEquals("weather today", ((TextView) list.getChildAt(0)).getText().toString());
         list.getChildAt(0).performClick();
         DbTestSupport.waitFor(() -> "weather today - Search".equals(tab.getTitle()));
+    }
+
+    @Test
+    public void tabsAreOpenedCountedAndSwitched() {
+        BrowserActivity activity = start(null);
+        Tab first = activity.getActiveTab();
+        type(activity.omnibarView, base + "/one");
+        DbTestSupport.waitFor(() -> "one".equals(first.getTitle()));
+
+        activity.findViewById(R.id.bottomBarTabs).performClick();
+        pickTab(1);
+        Tab second = activity.getActiveTab();
+        assertTrue(second != first && second.getNativePage() instanceof HomeNativePage);
+        assertEquals("2", ((TextView) activity.findViewById(R.id.bottomBarTabs)).getText().toString());
+
+        activity.findViewById(R.id.bottomBarTabs).performClick();
+        pickTab(0);
+        assertEquals(first, activity.getActiveTab());
+        assertEquals(first.getView(), ((ViewGroup) activity.findViewById(R.id.browserTabContainer)).getChildAt(0));
+    }
+
+    private static void pickTab(int item) {
+        ListView list = ((AlertDialog)
+                ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getChildAt(item), item, item);
     }
 }
