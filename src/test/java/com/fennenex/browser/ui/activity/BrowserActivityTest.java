@@ -231,4 +231,27 @@ public class BrowserActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         list.performItemClick(list.getChildAt(item), item, item);
     }
+
+    @Test
+    public void aLongPressOffersTheContextMenuWhoseItemsOpenTabs() {
+        BrowserActivity activity = start(null);
+        Tab tab = activity.getActiveTab();
+        type(activity.omnibarView, base + "/page");
+        DbTestSupport.waitFor(() -> "page".equals(tab.getTitle()));
+        longPressAndPick(tab, 0);
+        assertEquals(2, activity.getTabModelSelector().getModel(false).getCount());
+        Tab opened = activity.getTabModelSelector().getModel(false).getTabAt(1);
+        DbTestSupport.waitFor(() -> "page".equals(opened.getTitle()));
+        longPressAndPick(activity.getActiveTab(), 1);
+        assertEquals(1, activity.getTabModelSelector().getModel(true).getCount());
+        assertEquals(base + "/page", activity.getTabModelSelector().getModel(true).getTabAt(0).getUrl());
+    }
+
+    private static void longPressAndPick(Tab tab, int item) {
+        tab.getView().performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView items = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getChildAt(item), item, items.getItemIdAtPosition(item));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
