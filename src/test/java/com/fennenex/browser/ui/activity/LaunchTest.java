@@ -19,8 +19,11 @@ import com.fennenex.browser.settings.SettingDefinition;
 import com.fennenex.browser.settings.SettingsManager;
 import com.fennenex.browser.ui.fragment.TermsConditionsFragment;
 import com.fennenex.browser.ui.fragment.TermsLandingFragment;
+import com.localytics.android.Localytics;
 
 import java.io.File;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,6 +86,8 @@ public class LaunchTest {
         assertTrue(SettingsManager.getInstance().readLong(SettingDefinition.TOC_LAST_ACCEPT_TIME) > 0);
         assertEquals(1, DatabaseUtils.queryNumEntries(DbManager.getInstance().getDb(), "Analytics_Table",
                 "event = ?", new String[]{"EVENT_TERMS_AND_CONDITIONS_ACCEPTED"}));
+        List<Map<String, String>> tagged = Localytics.getTaggedEvents();
+        assertEquals("Yes", tagged.get(tagged.size() - 1).get("Terms Viewed"));
 
         // The endpoints come from the configuration server.
         long end = System.currentTimeMillis() + 10000;
