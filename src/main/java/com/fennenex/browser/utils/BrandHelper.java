@@ -77,6 +77,10 @@ public class BrandHelper {
         return createIntent("FeedbackActivity");
     }
 
+    public Intent createQuickStartAddPageIntent() {
+        return createIntent("QuickStartAddPageActivity");
+    }
+
     private Intent createIntent(String activity) {
         return new Intent().setClassName(mContext, ACTIVITY_PACKAGE + activity);
     }

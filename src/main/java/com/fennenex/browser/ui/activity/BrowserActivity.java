@@ -20,6 +20,8 @@ import com.fennenex.browser.bus.event.LaunchURLEvent;
 import com.fennenex.browser.bus.event.ShareEvent;
 import com.fennenex.browser.bus.event.ShowBrowserEvent;
 import com.fennenex.browser.bus.events.LoadYourRewardsPageEvent;
+import com.fennenex.browser.db.DbManager;
+import com.fennenex.browser.favicon.Favicon;
 import com.fennenex.browser.notification.DeepLinkHelper;
 import com.fennenex.browser.popupmenu.NavigationMenu;
 import com.fennenex.browser.search.url.UrlManager;
@@ -164,6 +166,18 @@ public class BrowserActivity extends BaseActivity {
                 getBonusMenuController().show(v);
             }
         });
+        findViewById(R.id.bottomBarStar).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Tab tab = getActiveTab();
+                Favicon favicon = DbManager.getIconManager().getFavicon(tab.getUrl());
+                startActivity(ApplicationHelper.getBrandHelper().createQuickStartAddPageIntent()
+                        .putExtra(QuickStartAddPageActivity.KEY_URL, tab.getUrl())
+                        .putExtra(QuickStartAddPageActivity.KEY_TITLE, tab.getTitle())
+                        .putExtra(QuickStartAddPageActivity.KEY_FAVICON,
+                                favicon == null ? null : favicon.getFaviconByteArray()));
+            }
+        });
         findViewById(R.id.bottomBarMenu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -256,10 +270,12 @@ public class BrowserActivity extends BaseActivity {
     }
 
     /**
-     * The omnibar shows the page's address; the home page has its own search box instead.
+     * The omnibar shows the page's address; the home page has its own search box instead. The
+     * favourite button shows on web pages.
      */
     private void updateOmnibar(Tab tab) {
         omnibarView.setVisibility(NativePageUtils.isHomePage(tab) ? View.GONE : View.VISIBLE);
+        findViewById(R.id.bottomBarStar).setVisibility(NativePageUtils.isNativePage(tab.getUrl()) ? View.GONE : View.VISIBLE);
         if (!omnibarView.isFocused()) {
             omnibarView.setText(NativePageUtils.isNativePage(tab.getUrl()) ? "" : tab.getUrl());
         }

@@ -64,8 +64,8 @@ public class QuickStartAddPageActivity extends BaseActivity {
 
 
     /**
-     * Stays null until a history row with a stored favicon is chosen, so a typed entry is saved
-     * with a null icon.
+     * The given page's icon, else null until a history row with a stored favicon is chosen, so a
+     * typed entry is saved with a null icon.
      */
     byte[] faviconArray = null;
 
@@ -120,6 +120,7 @@ public class QuickStartAddPageActivity extends BaseActivity {
         if (extras.containsKey(KEY_URL)) {
             url = extras.getString(KEY_URL);
             title = extras.getString(KEY_TITLE);
+            faviconArray = extras.getByteArray(KEY_FAVICON);
             getIntent().removeExtra(KEY_URL);
             getIntent().removeExtra(KEY_TITLE);
         }

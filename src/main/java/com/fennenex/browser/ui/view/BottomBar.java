@@ -8,7 +8,8 @@ import android.widget.LinearLayout;
 import com.fennenex.browser.R;
 
 /**
- * The browser's bottom bar: back, tabs, bonus (achievements) and menu buttons.
+ * The browser's bottom bar: back, favourite (on web pages), tabs, bonus (achievements) and menu
+ * buttons.
  */
 public class BottomBar extends LinearLayout {
 

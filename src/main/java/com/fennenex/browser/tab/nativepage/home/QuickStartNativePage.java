@@ -256,6 +256,10 @@ public class QuickStartNativePage extends HomeNativePage implements QuickStartOb
                 }
             }
             addQuickLinks();
+            if (!quickLinkEntries.isEmpty()) {
+                quickLinksHolder.setVisibility(View.VISIBLE);
+                emptyFavoritesHolder.setVisibility(View.GONE);
+            }
         }
     }
 

@@ -1,7 +1,9 @@
 package com.fennenex.browser.tab.nativepage.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.ClipDescription;
@@ -31,6 +33,8 @@ import java.util.List;
 import java.util.Set;
 
 import org.chromium.chrome.browser.tab.Tab;
+import org.chromium.chrome.browser.tabmodel.TabModel;
+import org.chromium.content_public.browser.LoadUrlParams;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -100,30 +104,44 @@ public class HomePageTest {
         DbTestSupport.waitFor(() -> "two".equals(tab.getTitle()));
     }
 
-    /** The add-favourite screen started with an address and a name, and its Save tapped. */
-    private QuickStartAddPageActivity addFavourite(String path, String name) {
-        Intent intent = new Intent(Intent.ACTION_MAIN)
-                .putExtra(QuickStartAddPageActivity.KEY_URL, base + path)
-                .putExtra(QuickStartAddPageActivity.KEY_TITLE, name);
-        QuickStartAddPageActivity add = Robolectric.buildActivity(QuickStartAddPageActivity.class, intent).setup().get();
-        add.findViewById(R.id.twoButtonRight).performClick();
-        return add;
-    }
-
     @Test
-    public void aFavouriteAddedOnItsScreenAppearsOnTheHomePage() {
+    public void theBookmarkButtonOnAPageAddsAFavouriteThatAnOpenHomePageShows() {
         BrowserActivity activity = startBrowser();
         View empty = activity.getActiveTab().getView().findViewById(R.id.emptyFavoritesHolder);
+        ViewGroup holder = tiles(activity);
         DbTestSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        View star = activity.findViewById(R.id.bottomBarStar);
+        assertEquals(View.GONE, star.getVisibility());
 
-        QuickStartAddPageActivity add = addFavourite("/added", "Added");
+        // A page in a second tab; the first tab keeps its home page open.
+        Tab page = activity.getTabModelSelector().openNewTab(new LoadUrlParams(base + "/added"),
+                TabModel.TabLaunchType.FROM_MENU_OR_OVERVIEW, null, false);
+        DbTestSupport.waitFor(() -> "added".equals(page.getTitle()) && star.getVisibility() == View.VISIBLE);
+        star.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QuickStartAddPageActivity.class.getName(), intent.getComponent().getClassName());
+        QuickStartAddPageActivity add = Robolectric.buildActivity(QuickStartAddPageActivity.class, intent).setup().get();
+        TextView name = (TextView) add.findViewById(R.id.urlTitleEt);
+        assertEquals(base + "/added", ((TextView) add.findViewById(R.id.urlEt)).getText().toString());
+        assertEquals("added", name.getText().toString());
+
+        name.setText("");
+        add.findViewById(R.id.twoButtonRight).performClick();
+        assertFalse(add.isFinishing());
+        name.setText("Added");
+        add.findViewById(R.id.twoButtonRight).performClick();
         assertEquals(add.getString(R.string.ntent_quick_start_add_page), ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
-        ViewGroup holder = tiles(activity);
         DbTestSupport.waitFor(() -> holder.getChildCount() == 1);
         assertEquals(List.of("Added"), titles(holder));
+        assertEquals(View.VISIBLE, holder.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
 
-        addFavourite("/added", "Added again");
+        Intent again = new Intent(Intent.ACTION_MAIN)
+                .putExtra(QuickStartAddPageActivity.KEY_URL, base + "/added")
+                .putExtra(QuickStartAddPageActivity.KEY_TITLE, "Added again");
+        Robolectric.buildActivity(QuickStartAddPageActivity.class, again).setup().get()
+                .findViewById(R.id.twoButtonRight).performClick();
         assertEquals(add.getString(R.string.ntent_quick_start_add_page_error), ShadowToast.getTextOfLatestToast());
         assertEquals(1, (int) DbTestSupport.<Integer>receive(l -> favourites.getDeletableEntriesCount(true, l)));
     }
