@@ -2,7 +2,9 @@ package com.fennenex.browser.tab.nativepage;
 
 import android.content.Context;
 import android.net.Uri;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -45,20 +47,28 @@ public class SuggestionsNativePage extends NtentNativePage {
 		BuildFeatureSwitcher.getOmnibarProvider().getSuggestions(getContext(), words, new SuggestionProvider.SuggestionsHandler() {
 			@Override
 			public void onSuggestionsFound(List<Suggestion> result) {
-				for (final Suggestion suggestion : result) {
-					TextView row = (TextView) getInflater().inflate(R.layout.ntent_row_suggestion, list, false);
-					row.setText(suggestion.getText());
-					row.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							OttoBus.getInstance().post(new LaunchURLEvent(getContext(),
-									UrlManager.getInstance(getContext()).searchOrLoadUrl(suggestion.getText())));
-						}
-					});
-					list.addView(row);
-				}
+				showSuggestions(getContext(), list, result);
 			}
 		});
+	}
+
+	/**
+	 * Puts a row for each suggestion in the list, in place of the rows before; a tap searches for it.
+	 */
+	public static void showSuggestions(final Context context, ViewGroup list, List<Suggestion> suggestions) {
+		list.removeAllViews();
+		for (final Suggestion suggestion : suggestions) {
+			TextView row = (TextView) LayoutInflater.from(context).inflate(R.layout.ntent_row_suggestion, list, false);
+			row.setText(suggestion.getText());
+			row.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					OttoBus.getInstance().post(new LaunchURLEvent(context,
+							UrlManager.getInstance(context).searchOrLoadUrl(suggestion.getText())));
+				}
+			});
+			list.addView(row);
+		}
 	}
 
 	@Override

@@ -2,12 +2,14 @@ package com.fennenex.browser.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
+import android.support.v4.widget.NestedScrollView;
 
 /**
- * A ScrollView that reports its scrolling and scrolls at most maxDy down (once maxDy is set).
+ * A scroll view that reports its scrolling and scrolls at most maxDy down (once maxDy is set). A
+ * NestedScrollView, so a wrap_content list in the page lays out all of its rows, not only those
+ * that fit on the first screen.
  */
-public class NtentScrollView extends ScrollView {
+public class NtentScrollView extends NestedScrollView {
 
     public interface OnScrollListener {
         void onScroll(int scrollY, int oldScrollY);

@@ -191,19 +191,25 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void suggestionsFromTheServerShowAndATapSearchesForOne() {
+    public void suggestionsShowUnderTheHomeBoxAndATapSearchesForOne() {
         BrowserActivity activity = start(null);
         Tab tab = activity.getActiveTab();
-        View container = tab.getView().findViewById(R.id.nativeSuggestionsContainer);
-        ((TextView) tab.getView().findViewById(R.id.omnibarSearchView)).setText("weat");
-        DbTestSupport.waitFor(() -> container.getVisibility() == View.VISIBLE);
+        String home = tab.getUrl();
+        TextView box = (TextView) tab.getView().findViewById(R.id.omnibarSearchView);
+        type(box, "   ");
+        assertEquals(home, tab.getUrl());
+
+        ViewGroup container = (ViewGroup) tab.getView().findViewById(R.id.nativeSuggestionsContainer);
+        box.setText("weat");
+        DbTestSupport.waitFor(() -> container.getVisibility() == View.VISIBLE && container.getChildCount() == 3);
+        assertEquals("weather today", ((TextView) container.getChildAt(0)).getText().toString());
+        container.getChildAt(0).performClick();
+        DbTestSupport.waitFor(() -> "weather today - Search".equals(tab.getTitle()));
 
         type(activity.omnibarView, "ntent://search-suggestions?q=weather");
         ViewGroup list = (ViewGroup) tab.getView().findViewById(R.id.suggestionsList);
         DbTestSupport.waitFor(() -> list.getChildCount() == 3);
-        assertEquals("weather today", ((TextView) list.getChildAt(0)).getText().toString());
-        list.getChildAt(0).performClick();
-        DbTestSupport.waitFor(() -> "weather today - Search".equals(tab.getTitle()));
+        assertEquals("weather radar", ((TextView) list.getChildAt(2)).getText().toString());
     }
 
     @Test

@@ -49,6 +49,7 @@ import com.fennenex.browser.settings.SettingsManager;
 import com.fennenex.browser.tab.nativepage.NativePageUtils;
 import com.fennenex.browser.tab.nativepage.NativeTabState;
 import com.fennenex.browser.tab.nativepage.NtentNativePage;
+import com.fennenex.browser.tab.nativepage.SuggestionsNativePage;
 import com.fennenex.browser.ui.view.CompoundDrawableClickCallback;
 import com.fennenex.browser.ui.view.NtentScrollView;
 import com.fennenex.browser.ui.view.SearchAutoComplete;
@@ -345,7 +346,7 @@ public abstract class HomeNativePage extends NtentNativePage {
                 if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // Empty or blank input only drops focus. The action is still consumed so
                     // nothing is launched.
-                    if (StrUtil.safeEmpty(searchAutoCompleteTv.getText().toString())) {
+                    if (StrUtil.safeEmpty(searchAutoCompleteTv.getText().toString().trim())) {
                         searchAutoCompleteTv.clearFocus();
                         return true;
                     }
@@ -613,7 +614,7 @@ public abstract class HomeNativePage extends NtentNativePage {
         provider.getSuggestions(getContext(), str, new SuggestionProvider.SuggestionsHandler() {
             @Override
             public void onSuggestionsFound(List<Suggestion> result) {
-
+                SuggestionsNativePage.showSuggestions(getContext(), suggestionsContainer, result);
 
                 // Reads the field's current text, not the query, so visibility follows the text at
                 // the time results arrive. Above 3 characters a single result is hidden as well;
