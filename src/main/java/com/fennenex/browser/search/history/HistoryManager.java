@@ -1,25 +1,31 @@
 package com.fennenex.browser.search.history;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+import android.net.Uri;
 
 import com.fennenex.browser.db.contracts.HistoryContract.HistoryEntry;
 import com.fennenex.browser.db.contracts.HistoryContract.MostVisitedEntry;
+import com.fennenex.browser.search.url.UrlManager;
+import com.fennenex.browser.utils.QuickstartUtils;
+import com.fennenex.browser.utils.URLUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Reads search history (Search_History_Table) and the most visited sites (Quicknav_Table) of the
- * shared database, and tells observers when the most visited sites change.
+ * Records and reads search history (Search_History_Table) and the most visited sites
+ * (Quicknav_Table) of the shared database, and tells observers when the most visited sites change.
  */
 public class HistoryManager {
 
@@ -80,6 +86,47 @@ public class HistoryManager {
         });
     }
 
+    /**
+     * Records a visit to the URL now. Its search history row is titled with the search term: the
+     * words of a search, else the address. An address that is not a search also counts as a most
+     * visited site, kept without its parameters, and the observers are told.
+     */
+    public void addSearchHistory(String url) {
+        long now = System.currentTimeMillis();
+        String searchTerm = UrlManager.getInstance(context).getSearchTerm(url);
+        ContentValues values = new ContentValues();
+        values.put(HistoryEntry.COLUMN_NAME_TITLE, searchTerm);
+        values.put(HistoryEntry.COLUMN_NAME_GO_TO_URL, url);
+        values.put(HistoryEntry.COLUMN_NAME_DISPLAY_URL, url);
+        values.put(HistoryEntry.COLUMN_NAME_SEARCH_TERM, searchTerm);
+        addVisit(HistoryEntry.TABLE_NAME, HistoryEntry.COLUMN_NAME_GO_TO_URL, values, now);
+        if (searchTerm.equals(url)) {
+            values = new ContentValues();
+            values.put(MostVisitedEntry.COLUMN_NAME_URL, Uri.parse(url).buildUpon().clearQuery().fragment(null).build().toString());
+            values.put(MostVisitedEntry.COLUMN_NAME_HOSTNAME, URLUtils.getHostName(url));
+            addVisit(MostVisitedEntry.TABLE_NAME, MostVisitedEntry.COLUMN_NAME_URL, values, now);
+            updateQuickNav(Collections.<MostVisited>emptySet(), QuickstartUtils.MOST_VISITED_MAX);
+        }
+    }
+
+    /**
+     * A repeat visit counts up the row whose key column matches and moves its time; a first one
+     * inserts the values with one visit. Both tables name these two columns alike.
+     */
+    private void addVisit(String table, String key, ContentValues values, long now) {
+        SQLiteStatement visit = db.compileStatement("UPDATE " + table + " SET "
+                + HistoryEntry.COLUMN_NAME_NUMOFVISITS + " = " + HistoryEntry.COLUMN_NAME_NUMOFVISITS + " + 1, "
+                + HistoryEntry.COLUMN_NAME_TIMESTAMP + " = ? WHERE " + key + " = ?");
+        visit.bindLong(1, now);
+        visit.bindString(2, values.getAsString(key));
+        if (visit.executeUpdateDelete() == 0) {
+            values.put(HistoryEntry.COLUMN_NAME_TIMESTAMP, now);
+            values.put(HistoryEntry.COLUMN_NAME_NUMOFVISITS, 1);
+            db.insert(table, null, values);
+        }
+        visit.close();
+    }
+
     public void deleteSingleSearchHistory(String url) {
         db.delete(HistoryEntry.TABLE_NAME, HistoryEntry.COLUMN_NAME_GO_TO_URL + " = ?", new String[]{url});
     }
@@ -108,10 +155,10 @@ public class HistoryManager {
 
     /**
      * Reads the most visited sites again and, when they differ from the shown ones, hands the new
-     * set to every observer.
+     * set, most visits first, to every observer.
      */
     public void updateQuickNav(Set<MostVisited> shown, int max) {
-        Set<MostVisited> current = new HashSet<>(getQuickNav(max));
+        Set<MostVisited> current = new LinkedHashSet<>(getQuickNav(max));
         if (!current.equals(shown)) {
             for (MostVisitedObserver observer : observers) {
                 observer.updateMostVisited(current);

@@ -20,6 +20,7 @@ import com.fennenex.browser.bus.event.LaunchURLEvent;
 import com.fennenex.browser.bus.event.ShareEvent;
 import com.fennenex.browser.bus.event.ShowBrowserEvent;
 import com.fennenex.browser.bus.events.LoadYourRewardsPageEvent;
+import com.fennenex.browser.db.DbManager;
 import com.fennenex.browser.notification.DeepLinkHelper;
 import com.fennenex.browser.popupmenu.NavigationMenu;
 import com.fennenex.browser.search.url.UrlManager;
@@ -173,8 +174,8 @@ public class BrowserActivity extends BaseActivity {
     }
 
     /**
-     * Native pages for native URLs, the context menu, the desktop-site setting, and the error page
-     * NativePageCoordinator asks for after a failed load.
+     * Native pages for native URLs, the context menu, the desktop-site setting, the error page
+     * NativePageCoordinator asks for after a failed load, and the history of web pages started.
      */
     private void setUpTab(final Tab tab) {
         final NativePageCoordinator coordinator = new NativePageCoordinator(this);
@@ -198,6 +199,9 @@ public class BrowserActivity extends BaseActivity {
                     String validatedUrl, boolean isErrorPage, boolean isIframeSrcdoc) {
                 coordinator.didStartProvisionalLoadForFrame(frameId, parentFrameId, isMainFrame, validatedUrl,
                         isErrorPage, isIframeSrcdoc);
+                if (isMainFrame && !isErrorPage && !tab.isIncognito() && !NativePageUtils.isNativePage(validatedUrl)) {
+                    DbManager.getHistoryManager().addSearchHistory(validatedUrl);
+                }
             }
 
             @Override

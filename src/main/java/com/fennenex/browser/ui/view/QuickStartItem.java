@@ -81,12 +81,12 @@ public class QuickStartItem extends LinearLayout
     @Override
     public void setOnClickListener(final View.OnClickListener listener) {
         // The caller's listener runs first, then a click event is logged. Static entries log their
-        // static name, others log a URL press. entry must be set before any click.
+        // static name, others (most visited tiles have no entry) log a URL press.
         super.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onClick(view);
-                if (!StrUtil.safeEmpty(QuickStartItem.this.entry.getStaticName())) {
+                if (entry != null && !StrUtil.safeEmpty(QuickStartItem.this.entry.getStaticName())) {
                     AnalyticsModel staticPressedModel = Analytics.EVENT_QUICKSTART_STATIC_PRESSED.createEvent(new String[]{QuickStartItem.this.entry.getStaticName()});
                     DbManager.getAnalyticsManager().addTestEvent(staticPressedModel);
                 } else {

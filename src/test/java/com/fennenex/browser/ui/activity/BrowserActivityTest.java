@@ -26,6 +26,7 @@ import com.fennenex.browser.settings.SettingDefinition;
 import com.fennenex.browser.settings.SettingsManager;
 import com.fennenex.browser.tab.nativepage.ErrorNativePageNotFound;
 import com.fennenex.browser.tab.nativepage.home.HomeNativePage;
+import com.fennenex.browser.utils.ApplicationHelper;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -98,6 +99,40 @@ public class BrowserActivityTest {
 
         activity.onBackPressed();
         DbTestSupport.waitFor(() -> "red apples - Search".equals(tab.getTitle()));
+    }
+
+    private static String title(ViewGroup list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.searchHistoryTitle)).getText().toString();
+    }
+
+    @Test
+    public void searchesAndVisitsAreRecordedForHistoryAndMostVisited() {
+        BrowserActivity activity = start(null);
+        Tab tab = activity.getActiveTab();
+        type((TextView) tab.getView().findViewById(R.id.omnibarSearchView), "harbour ferry times");
+        DbTestSupport.waitFor(() -> "harbour ferry times - Search".equals(tab.getTitle()));
+        for (String page : new String[]{"a", "b", "a"}) {
+            type(activity.omnibarView, base + "/" + page);
+            DbTestSupport.waitFor(() -> page.equals(tab.getTitle()));
+        }
+
+        SearchHistoryActivity history = Robolectric.buildActivity(
+                com.fennenex.activ.browser.ui.activity.SearchHistoryActivity.class,
+                ApplicationHelper.getBrandHelper().createSearchHistoryIntent()).setup().get();
+        DbTestSupport.waitFor(() -> history.historyList.getChildCount() == 4);
+        assertEquals(base + "/a", title(history.historyList, 1));
+        assertEquals("harbour ferry times", title(history.historyList, 3));
+        ViewGroup recent = (ViewGroup) Robolectric.buildActivity(
+                com.fennenex.activ.browser.ui.activity.QuickStartAddPageActivity.class).setup().get()
+                .findViewById(R.id.historyList);
+        DbTestSupport.waitFor(() -> recent.getChildCount() == 3);
+        assertEquals("harbour ferry times", title(recent, 2));
+
+        type(activity.omnibarView, SettingsManager.getInstance().readString(SettingDefinition.END_POINT_NEW_TAB));
+        ViewGroup tiles = (ViewGroup) tab.getView().findViewById(R.id.mostVisitedHolder);
+        DbTestSupport.waitFor(() -> tiles.getChildCount() == 2);
+        tiles.getChildAt(0).performClick();
+        DbTestSupport.waitFor(() -> "a".equals(tab.getTitle()));
     }
 
     @Test

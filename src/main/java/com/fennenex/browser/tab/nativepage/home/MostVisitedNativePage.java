@@ -15,8 +15,8 @@ import com.fennenex.browser.tab.nativepage.NativeTabState;
 import com.fennenex.browser.ui.view.HomePageIcon;
 import com.fennenex.browser.utils.QuickstartUtils;
 
-import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -141,8 +141,7 @@ public class MostVisitedNativePage extends QuickStartNativePage implements MostV
     public void onShown(Tab tab) {
         super.onShown(tab);
         List<MostVisited> mostVisitedList = DbManager.getHistoryManager().getQuickNav(MOST_VISITED_MAX);
-        // The HashSet does not keep the list order, so icons follow the set's iteration order.
-        updateMostVisited(new HashSet<>(mostVisitedList));
+        updateMostVisited(new LinkedHashSet<>(mostVisitedList));
 
         new StringBuilder("onShown ").append(tab.getId());
     }

@@ -26,9 +26,7 @@ import com.fennenex.browser.ui.activity.BrowserActivity;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.chromium.chrome.browser.tab.Tab;
 import org.junit.After;
@@ -186,8 +184,7 @@ public class HomePageTest {
         }
         BrowserActivity activity = startBrowser();
         ViewGroup holder = (ViewGroup) activity.getActiveTab().getView().findViewById(R.id.mostVisitedHolder);
-        // Shown again through a set, in no set order.
-        assertEquals(Set.of("Often", "Sometimes"), new HashSet<>(titles(holder)));
+        assertEquals(List.of("Often", "Sometimes"), titles(holder));
         assertTrue(holder.getVisibility() == View.VISIBLE);
     }
 
