@@ -187,8 +187,8 @@ public class BrowserActivity extends BaseActivity {
     }
 
     /**
-     * Native pages for native URLs, the context menu, the desktop-site setting, and the error page
-     * NativePageCoordinator asks for after a failed load.
+     * Native pages for native URLs, the context menu, the desktop-site setting, the error page
+     * NativePageCoordinator asks for after a failed load, and the history of web pages started.
      */
     private void setUpTab(final Tab tab) {
         final NativePageCoordinator coordinator = new NativePageCoordinator(this);
@@ -212,6 +212,9 @@ public class BrowserActivity extends BaseActivity {
                     String validatedUrl, boolean isErrorPage, boolean isIframeSrcdoc) {
                 coordinator.didStartProvisionalLoadForFrame(frameId, parentFrameId, isMainFrame, validatedUrl,
                         isErrorPage, isIframeSrcdoc);
+                if (isMainFrame && !isErrorPage && !tab.isIncognito() && !NativePageUtils.isNativePage(validatedUrl)) {
+                    DbManager.getHistoryManager().addSearchHistory(validatedUrl);
+                }
             }
 
             @Override
