@@ -19,8 +19,6 @@ import com.fennenex.activ.browser.ui.activity.BrowserActivity;
 import com.fennenex.browser.R;
 import com.fennenex.browser.analytics.Analytics;
 import com.fennenex.browser.bonus.ui.view.StreakActionView;
-import com.fennenex.browser.bus.OttoBus;
-import com.fennenex.browser.bus.event.RequestShowEarnedAchievementsEvent;
 import com.fennenex.browser.db.DbManager;
 import com.fennenex.browser.features.balancecheck.MSISDNHelper;
 import com.fennenex.browser.settings.SettingDefinition;
@@ -80,7 +78,7 @@ public class BonusPagesTest {
     public void myRewardsListTheServersAchievementsWithTiersAndDataEarned() {
         MSISDNHelper.storeMSISDN(context, "5551230001");
         BrowserActivity activity = start();
-        activity.getBonusMenuController().show(null);
+        pager(activity).setCurrentItem(1);
         ViewGroup list = (ViewGroup) activity.findViewById(R.id.achievementListContainer);
         waitFor(() -> list.getChildCount() == 4);
         assertEquals("115 MB", text(activity.getWindow().getDecorView(), R.id.myRewardsDataEarned));
@@ -104,10 +102,14 @@ public class BonusPagesTest {
         assertNull(page.findViewById(R.id.achievementPopupTitle));
         assertEquals(1, pager(activity).getCurrentItem());
 
-        OttoBus.getInstance().post(new RequestShowEarnedAchievementsEvent());
+        // Synced, with Explorer earned and not yet shown: the bonus button opens the earned page.
+        activity.findViewById(R.id.bottomBarAchievements).performClick();
         assertEquals(2, pager(activity).getCurrentItem());
         assertEquals("1 achievement completed: 115 MB earned", text(activity.getWindow().getDecorView(), R.id.achievementRewardsText));
         assertEquals("Explorer", text(activity.getWindow().getDecorView(), R.id.bonusRewardItemText));
+        // Listed, they count as shown: the button opens page 1 again.
+        activity.findViewById(R.id.bottomBarAchievements).performClick();
+        assertEquals(1, pager(activity).getCurrentItem());
 
         // The title loads the rewards page in the current tab.
         activity.findViewById(R.id.myRewardsTitle).performClick();

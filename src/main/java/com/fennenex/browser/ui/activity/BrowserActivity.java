@@ -1,6 +1,8 @@
 package com.fennenex.browser.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -37,6 +39,7 @@ import com.fennenex.browser.ui.view.BottomBar;
 import com.fennenex.browser.ui.view.BrowserViewPager;
 import com.fennenex.browser.ui.view.SearchAutoComplete;
 import com.fennenex.browser.utils.ApplicationHelper;
+import com.fennenex.browser.utils.BitmapUtils;
 import com.fennenex.browser.utils.SoftKeyboard;
 import com.fennenex.browser.utils.StrUtil;
 import com.fennenex.browser.utils.TabUtil;
@@ -53,6 +56,9 @@ import org.json.JSONObject;
 import org.vosk.android.RecognitionListener;
 import org.vosk.android.SpeechService;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -413,7 +419,31 @@ public class BrowserActivity extends BaseActivity {
         if (event.isDeepLink()) {
             intent.putExtra(FeedbackActivity.EXTRA_IS_DEEPLINK, true);
         }
+        saveScreenshot();
         startActivity(intent);
+    }
+
+    /**
+     * Saves a PNG of the current page as files/screenshot.png, the file the feedback mail
+     * attaches. Nothing is saved while the page has no size.
+     */
+    private void saveScreenshot() {
+        View page = getActiveTab().getView();
+        if (page.getWidth() == 0 || page.getHeight() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(bitmap));
+        try {
+            FileOutputStream out = new FileOutputStream(new File(getFilesDir(), "screenshot.png"));
+            try {
+                out.write(BitmapUtils.bitmapToByteArray(bitmap));
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @ReceivesEvent(ShowBrowserEvent.class)

@@ -114,6 +114,8 @@ public class FeedbackActivity extends BaseActivity {
         boolean isComplaint = getIntent().hasExtra(EXTRA_IS_COMPLAINT);
         boolean isFromWebPage = getIntent().hasExtra(EXTRA_IS_DEEPLINK) ? false : true;
 
+        // Attached before the preset below, so turning the switch off also clears mIsScreenshot.
+        mScreenshot.setOnCheckedChangeListener(screenshotSwitchListener);
         // When launched by deep link rather than from a page, the screenshot switch is turned off
         // and locked.
         if (!isFromWebPage) {
@@ -131,7 +133,6 @@ public class FeedbackActivity extends BaseActivity {
         mCbSuggestion.setOnCheckedChangeListener(suggestionListener);
         mComplaint.setOnCheckedChangeListener(complaintListener);
 
-        mScreenshot.setOnCheckedChangeListener(screenshotSwitchListener);
         mAdditionalInformation.setOnCheckedChangeListener(additionalInformationSwitchListener);
     }
 

@@ -27,8 +27,13 @@ import com.fennenex.browser.settings.SettingsManager;
 import com.fennenex.browser.tab.nativepage.ErrorNativePageNotFound;
 import com.fennenex.browser.tab.nativepage.home.HomeNativePage;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.chromium.chrome.browser.tab.Tab;
 import org.chromium.content_public.browser.WebContentsObserver;
@@ -188,6 +193,24 @@ public class BrowserActivityTest {
                 .getLatestPopupWindow().getContentView();
         rows.getChildAt(4).performClick();
         assertTrue(SettingsManager.getInstance().readBoolean(SettingDefinition.USE_DESKTOP_SITE));
+    }
+
+    @Test
+    public void feedbackFromAPageSavesAPngOfThePageFirst() throws Exception {
+        BrowserActivity activity = start(null);
+        Tab tab = activity.getActiveTab();
+        type(activity.omnibarView, base + "/page");
+        DbTestSupport.waitFor(() -> "page".equals(tab.getTitle()));
+        activity.findViewById(R.id.bottomBarMenu).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .getChildAt(6).performClick();
+        assertEquals("com.fennenex.activ.browser.ui.activity.FeedbackActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        File file = new File(activity.getFilesDir(), "screenshot.png");
+        assertEquals("PNG", new String(Files.readAllBytes(file.toPath()), 1, 3, StandardCharsets.US_ASCII));
+        BufferedImage shot = ImageIO.read(file);
+        assertEquals(tab.getView().getWidth(), shot.getWidth());
+        assertEquals(tab.getView().getHeight(), shot.getHeight());
     }
 
     @Test

@@ -302,6 +302,15 @@ public class MenuScreensTest {
         clickText(feedback, "Send");
         assertNull(((Intent) nextStarted(feedback).getParcelableExtra(Intent.EXTRA_INTENT))
                 .getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // Nor from a deep link, where the switch is off and locked.
+        FeedbackActivity deepLinked = start(com.fennenex.activ.browser.ui.activity.FeedbackActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.fennenex.activ.browser.ui.activity.FeedbackActivity.class)
+                        .putExtra(FeedbackActivity.EXTRA_IS_DEEPLINK, true));
+        assertFalse(deepLinked.mScreenshot.isChecked());
+        clickText(deepLinked, "Send");
+        assertNull(((Intent) nextStarted(deepLinked).getParcelableExtra(Intent.EXTRA_INTENT))
+                .getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.fennenex.browser.bonus.ui.view.AchievementRewardView;
 import com.fennenex.browser.bonus.ui.view.AchievementSignInView;
 import com.fennenex.browser.bonus.ui.view.PopupContainer;
 import com.fennenex.browser.bonus.ui.view.StarAnimationView;
+import com.fennenex.browser.bus.OttoBus;
 import com.fennenex.browser.bus.ReceivesEvent;
 import com.fennenex.browser.bus.event.MSISDNChangedEvent;
 import com.fennenex.browser.bus.event.RequestShowEarnedAchievementsEvent;
@@ -261,6 +262,25 @@ public class BonusActivity extends BrowserActivity
     @ReceivesEvent(ShowAchievementsEvent.class)
     public void onShowAchievements() {
         viewPager.setCurrentItem(1);
+    }
+
+    /**
+     * The bonus button asks for the earned page while a number is stored and earned achievements
+     * wait to be shown, else it shows page 1.
+     */
+    @Override
+    public BonusMenuController getBonusMenuController() {
+        return new BonusMenuController() {
+            @Override
+            public void show(View v) {
+                if (MSISDNHelper.hasMSISDN(BonusActivity.this) && AchievementUtils.shouldShowEarnedAchievements(
+                        AchievementsManager.getInstance(BonusActivity.this).getAchievements(1L))) {
+                    OttoBus.getInstance().post(new RequestShowEarnedAchievementsEvent());
+                } else {
+                    super.show(v);
+                }
+            }
+        };
     }
 
     @ReceivesEvent(RequestShowEarnedAchievementsEvent.class)
