@@ -93,6 +93,9 @@ public class BrowserActivityTest {
         BrowserActivity activity = start(null);
         Tab tab = activity.getActiveTab();
         assertTrue(tab.getNativePage() instanceof HomeNativePage);
+        String home = tab.getUrl();
+        type((TextView) tab.getView().findViewById(R.id.omnibarSearchView), "   ");
+        assertEquals(home, tab.getUrl());
 
         type((TextView) tab.getView().findViewById(R.id.omnibarSearchView), "red apples");
         DbTestSupport.waitFor(() -> "red apples - Search".equals(tab.getTitle()));
@@ -252,11 +255,7 @@ public class BrowserActivityTest {
     public void suggestionsShowUnderTheHomeBoxAndATapSearchesForOne() {
         BrowserActivity activity = start(null);
         Tab tab = activity.getActiveTab();
-        String home = tab.getUrl();
         TextView box = (TextView) tab.getView().findViewById(R.id.omnibarSearchView);
-        type(box, "   ");
-        assertEquals(home, tab.getUrl());
-
         ViewGroup container = (ViewGroup) tab.getView().findViewById(R.id.nativeSuggestionsContainer);
         box.setText("weat");
         DbTestSupport.waitFor(() -> container.getVisibility() == View.VISIBLE && container.getChildCount() == 3);
