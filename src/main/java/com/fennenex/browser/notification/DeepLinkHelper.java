@@ -99,7 +99,8 @@ public class DeepLinkHelper {
             }
         } else if (action.equalsIgnoreCase(ACTION_SEARCH)) {
             String query = data.getQueryParameter(ACTION_SEARCH);
-            url = UrlManager.getInstance(context).searchOrLoadUrl(query);
+            // A link without words loads nothing.
+            url = query == null ? "" : UrlManager.getInstance(context).searchOrLoadUrl(query);
         } else if (action.equalsIgnoreCase(ACTION_NEWS)) {
             // Example: News=a b gives the search endpoint, then the query-param setting, then
             // a%20b, then &v=news.

@@ -14,8 +14,8 @@ import org.chromium.chrome.browser.tabmodel.TabModel;
 import org.chromium.content_public.browser.LoadUrlParams;
 
 /**
- * The tabs overview: lists the open tabs of the current model by title, switches to the one
- * picked, or opens a new tab on the new-tab page.
+ * The tabs overview: lists the open normal tabs, then the incognito ones, by title, switches to
+ * the one picked, or opens a new normal tab on the new-tab page.
  */
 public class TabUtil {
 
@@ -27,24 +27,28 @@ public class TabUtil {
 
     public void openTabs(Context context) {
         final BrowserActivity activity = ApplicationHelper.getMainActivity();
-        final TabModel model = activity.getTabModelSelector().getCurrentModel();
-        final String[] items = new String[model.getCount() + 1];
-        for (int i = 0; i < model.getCount(); i++) {
-            Tab tab = model.getTabAt(i);
+        final TabModel normal = activity.getTabModelSelector().getModel(false);
+        final TabModel incognito = activity.getTabModelSelector().getModel(true);
+        final int count = normal.getCount() + incognito.getCount();
+        final String[] items = new String[count + 1];
+        for (int i = 0; i < count; i++) {
+            Tab tab = i < normal.getCount() ? normal.getTabAt(i) : incognito.getTabAt(i - normal.getCount());
             items[i] = StrUtil.safeEmpty(tab.getTitle().trim()) ? tab.getUrl() : tab.getTitle();
         }
-        items[model.getCount()] = context.getString(R.string.ntent_tabs_new_tab);
+        items[count] = context.getString(R.string.ntent_tabs_new_tab);
         new AlertDialog.Builder(context)
-                .setTitle(context.getString(R.string.ntent_tabs_title, model.getCount()))
+                .setTitle(context.getString(R.string.ntent_tabs_title, count))
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (which < model.getCount()) {
-                            model.setIndex(which);
+                        if (which < normal.getCount()) {
+                            normal.setIndex(which);
+                        } else if (which < count) {
+                            incognito.setIndex(which - normal.getCount());
                         } else {
                             activity.getTabModelSelector().openNewTab(
                                     new LoadUrlParams(SettingsManager.getInstance().readString(SettingDefinition.END_POINT_NEW_TAB)),
-                                    TabModel.TabLaunchType.FROM_MENU_OR_OVERVIEW, null, model.isIncognito());
+                                    TabModel.TabLaunchType.FROM_MENU_OR_OVERVIEW, null, false);
                         }
                     }
                 })

@@ -167,6 +167,14 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void aSearchLinkWithoutWordsLoadsNothing() {
+        BrowserActivity activity = start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("ntentbrowser://localytics/?Action=Search")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getActiveTab().getNativePage() instanceof HomeNativePage);
+    }
+
+    @Test
     public void theOverflowMenuListsItsRowsAndOpensTheirScreens() {
         BrowserActivity activity = start(null);
         Tab tab = activity.getActiveTab();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import com.fennenex.activ.browser.ui.activity.LaunchActivityDelegate;
 import com.fennenex.browser.R;
 import com.fennenex.browser.db.DbManager;
+import com.fennenex.browser.db.DbTestSupport;
 import com.fennenex.browser.settings.SettingDefinition;
 import com.fennenex.browser.settings.SettingsManager;
 import com.fennenex.browser.ui.fragment.TermsConditionsFragment;
@@ -30,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -116,5 +120,26 @@ public class LaunchTest {
         activity = start(new Intent());
         assertFalse(activity.isFinishing());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(TermsLandingFragment.class.getSimpleName()));
+    }
+
+    @Test
+    public void aViewLinkReachesTheLauncherAndItsSearchLoads() throws Exception {
+        server = new StubServer(0, new File("stubs/stubserver/data")).start();
+        set(SettingDefinition.END_POINT_SEARCH, "http://127.0.0.1:" + server.getPort() + "/search?q=");
+        set(SettingDefinition.TOC_LAST_ACCEPT_TIME, 1L);
+        set(SettingDefinition.ONBOARDING_SHOWN, true);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ntentbrowser://localytics/?Action=Search&Search=x"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(link, 0);
+        assertEquals(1, found.size());
+        assertEquals(ACTIVITIES + "LaunchActivityDelegate", found.get(0).activityInfo.name);
+
+        Intent next = shadowOf(start(link)).getNextStartedActivity();
+        assertEquals(ACTIVITIES + "BrowserActivity", next.getComponent().getClassName());
+        // Destroyed after, so this bonus browser no longer hears the bus in later tests.
+        ActivityController<? extends BrowserActivity> browser = Robolectric.buildActivity(
+                com.fennenex.activ.browser.ui.activity.BrowserActivity.class, next).setup();
+        DbTestSupport.waitFor(() -> "x - Search".equals(browser.get().getActiveTab().getTitle()));
+        browser.destroy();
     }
 }
