@@ -453,13 +453,8 @@ public class BrowserActivity extends BaseActivity {
         }
         Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
         page.draw(new Canvas(bitmap));
-        try {
-            FileOutputStream out = new FileOutputStream(new File(getFilesDir(), "screenshot.png"));
-            try {
-                out.write(BitmapUtils.bitmapToByteArray(bitmap));
-            } finally {
-                out.close();
-            }
+        try (FileOutputStream out = new FileOutputStream(new File(getFilesDir(), "screenshot.png"))) {
+            out.write(BitmapUtils.bitmapToByteArray(bitmap));
         } catch (IOException e) {
             e.printStackTrace();
         }
