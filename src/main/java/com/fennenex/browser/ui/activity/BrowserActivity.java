@@ -166,7 +166,7 @@ public class BrowserActivity extends BaseActivity {
                 TabUtil.get().openTabs(BrowserActivity.this);
             }
         });
-        bottomBar.getAchievementIcon().setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.bottomBarAchievements).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getBonusMenuController().show(v);

@@ -18,7 +18,7 @@ public class BottomBar extends LinearLayout {
     }
 
     public ImageView getAchievementIcon() {
-        return (ImageView) findViewById(R.id.bottomBarAchievements);
+        return (ImageView) findViewById(R.id.bottomBarAchievementsIcon);
     }
 
     public boolean isShowing() {
