@@ -283,10 +283,11 @@ public class BrowserActivity extends BaseActivity {
      * favourite button shows on web pages.
      */
     private void updateOmnibar(Tab tab) {
+        boolean nativePage = NativePageUtils.isNativePage(tab.getUrl());
         omnibarView.setVisibility(NativePageUtils.isHomePage(tab) ? View.GONE : View.VISIBLE);
-        findViewById(R.id.bottomBarStar).setVisibility(NativePageUtils.isNativePage(tab.getUrl()) ? View.GONE : View.VISIBLE);
+        findViewById(R.id.bottomBarStar).setVisibility(nativePage ? View.GONE : View.VISIBLE);
         if (!omnibarView.isFocused()) {
-            omnibarView.setText(NativePageUtils.isNativePage(tab.getUrl()) ? "" : tab.getUrl());
+            omnibarView.setText(nativePage ? "" : tab.getUrl());
         }
     }
 
