@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,6 +28,7 @@ import com.fennenex.browser.settings.SettingDefinition;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +71,14 @@ public class BonusPagesTest {
 
     private static ViewPager pager(BrowserActivity activity) {
         return (ViewPager) activity.findViewById(R.id.browserViewPager);
+    }
+
+    private static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     private static String text(View parent, int id) {
@@ -151,5 +162,25 @@ public class BonusPagesTest {
         MSISDNHelper.storeMSISDN(context, "5551230001");
         assertNull(start().findViewById(R.id.clickable_region));
         assertFalse(context.getSharedPreferences("showOverlay", Context.MODE_PRIVATE).contains("OVERLAY_SHOWN"));
+    }
+
+    @Test
+    public void signInPageShowsErrorWithWifiBackOnAndRetryWithWifiOffCompletes() {
+        set(SettingDefinition.ACHIEVEMENT_INTRO_ACCEPTED, true);
+        set(SettingDefinition.END_POINT_CARRIER_ID, "http://127.0.0.1:" + server.getPort() + "/nonumber");
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(R.layout.ntent_view_achievement_signin);
+        assertFalse(wifi.isWifiEnabled());
+        // The carrier knows no number: the error page, and Wi-Fi is on again.
+        idleUntil(() -> "Retry".equals(text(activity.getWindow().getDecorView(), R.id.achievementSigninButtonForward)));
+        assertTrue(wifi.isWifiEnabled());
+
+        // Retry with Wi-Fi off: the number is found and the page closes.
+        wifi.setWifiEnabled(false);
+        set(SettingDefinition.END_POINT_CARRIER_ID, "http://127.0.0.1:" + server.getPort() + "/msisdn");
+        activity.findViewById(R.id.achievementSigninButtonForward).performClick();
+        idleUntil(activity::isFinishing);
+        assertEquals("5551230001", MSISDNHelper.getMSISDN(context));
     }
 }

@@ -3,6 +3,7 @@ package com.fennenex.browser.bonus;
 import com.fennenex.browser.bonus.achievements.AchievementsManager;
 import com.fennenex.browser.db.DbManager;
 import com.fennenex.browser.db.DbTestSupport;
+import com.fennenex.browser.features.balancecheck.MSISDNHelper;
 import com.fennenex.browser.settings.SettingDefinition;
 import com.fennenex.browser.settings.SettingsManager;
 
@@ -24,6 +25,7 @@ final class BonusTestSupport {
         clear(DbManager.class, "sInstance");
         clear(SettingsManager.class, "sInstance");
         clear(AchievementsManager.class, "manager");
+        clear(MSISDNHelper.class, "sCheckDone");
         DbManager.init();
         String base = "http://127.0.0.1:" + server.getPort();
         set(SettingDefinition.END_POINT_CARRIER_ID, base + "/msisdn");

@@ -18,9 +18,8 @@ public class BonusMsisdnAdapter extends BaseMsisdnAdapter {
     @Override
     public void getMsisdn(MsisdnCallback listener) {
         this.mListener = listener;
-        // The util reports straight to this listener, not through this adapter. A later
-        // setListener changes only mListener.
-        msisdnUtil.setListeners(listener);
+        // The util reports through this adapter, so a later setListener takes the events.
+        msisdnUtil.setListeners(this);
         msisdnUtil.signIn();
     }
 

@@ -38,6 +38,7 @@ public class MsisdnUtil {
 
     Runnable errorTimeoutRunnable = new Runnable() {
         public void run() {
+            cleanupWiFi();
             showError("timeout");
         }
     };
@@ -91,8 +92,7 @@ public class MsisdnUtil {
                                     @Override
                                     public void onMSDISDN(String msisdn) {
                                         handler.removeCallbacks(errorTimeoutRunnable);
-                                        // Wifi is restored only on success; on error or timeout it
-                                        // stays off.
+                                        // Wifi is restored on success, on error and on timeout.
                                         cleanupWiFi();
                                         uiHandler.post(new Runnable() {
                                             @Override
@@ -103,11 +103,9 @@ public class MsisdnUtil {
                                         NtentThreadPool.getInstance().execute(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // The retry finds the MSISDN already stored, so it
-                                                // just reports success again and does not sync
-                                                // again.
+                                                // A failed sync is tried once more.
                                                 if (!AchievementsManager.getInstance(mContext).updateAchievements()) {
-                                                    signIn();
+                                                    AchievementsManager.getInstance(mContext).updateAchievements();
                                                 }
                                             }
                                         });
@@ -116,6 +114,7 @@ public class MsisdnUtil {
                                     @Override
                                     public void onError(String error) {
                                         handler.removeCallbacks(errorTimeoutRunnable);
+                                        cleanupWiFi();
                                         uiHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
@@ -145,7 +144,7 @@ public class MsisdnUtil {
                                 @Override
                                 public void run() {
                                     if (!AchievementsManager.getInstance(mContext).updateAchievements()) {
-                                        signIn();
+                                        AchievementsManager.getInstance(mContext).updateAchievements();
                                     }
                                 }
                             });

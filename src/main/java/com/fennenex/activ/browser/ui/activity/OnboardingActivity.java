@@ -178,8 +178,14 @@ public class OnboardingActivity extends com.fennenex.browser.ui.activity.Onboard
 		rootView.findViewById(R.id.next).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Index 1 is the bonus page when it exists.
-				onboardingViewpager.setCurrentItem(1, true);
+				// Index 1 is the bonus page when it exists. Without it, Next ends onboarding.
+				if (mPages.contains(PAGES.BONUS_PAGE)) {
+					onboardingViewpager.setCurrentItem(1, true);
+				} else {
+					startActivity(ApplicationHelper.getBrandHelper().createBrowserIntent());
+					SettingsManager.getInstance().getSetting(SettingDefinition.ONBOARDING_SHOWN).set(true);
+					finish();
+				}
 			}
 		});
 		return rootView;

@@ -271,14 +271,14 @@ public class AchievementSignInView extends RelativeLayout implements Achievement
         // ENABLING counts as on, so Wi-Fi that was still starting up is turned back on afterwards.
         wasWifiEnabled = wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED || wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING;
         // Without an MSISDN and with Wi-Fi on, Wi-Fi is switched off and the check runs 1 s later.
-        // With Wi-Fi off, checkAndStoreMSISDN is called directly and no check is posted, so only
-        // the observer can complete the flow.
+        // With Wi-Fi off, checkAndStoreMSISDN is called directly and the check is posted at once.
         if (!MSISDNHelper.hasMSISDN(getContext())) {
             if (wasWifiEnabled) {
                 wifiManager.setWifiEnabled(false);
                 postDelayed(getMSISDNAndAchievementsRunnable, 1000L);
             } else {
 	            MSISDNHelper.checkAndStoreMSISDN(getContext());
+	            post(getMSISDNAndAchievementsRunnable);
             }
         } else {
             post(getMSISDNAndAchievementsRunnable);
@@ -288,7 +288,7 @@ public class AchievementSignInView extends RelativeLayout implements Achievement
     /**
      * Posted to the UI thread, but it blocks on a new worker thread, waiting up to 10 s (10*1000
      * ms) for the balance check. A timeout goes to showError, which re-posts itself to the UI
-     * thread. A finished check with no MSISDN leaves the loading state as it is.
+     * thread. A finished check with no MSISDN goes to showError too.
      */
     Runnable getMSISDNAndAchievementsRunnable = new Runnable() {
         @Override
@@ -298,7 +298,8 @@ public class AchievementSignInView extends RelativeLayout implements Achievement
                 @Override
                 public void run() {
                     if(!MSISDNHelper.waitBalanceCheckDone(10*1000)){
-                        showError("timeout");
+                        if (!hasCompleted)
+                            showError("timeout");
                     } else {
                         if(MSISDNHelper.hasMSISDN(getContext())){
                             // This runs on the worker thread, and showAchievementsPage calls
@@ -311,6 +312,8 @@ public class AchievementSignInView extends RelativeLayout implements Achievement
                                     showAchievementsPage();
                                 }
                             });
+                        } else {
+                            showError("no msisdn");
                         }
                     }
                 }

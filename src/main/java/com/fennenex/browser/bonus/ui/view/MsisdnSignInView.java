@@ -246,6 +246,7 @@ public class MsisdnSignInView extends FrameLayout implements AchievementObserver
                 // The observer is registered before the request starts, so an achievement arriving
                 // while it runs can end the flow. showNext and showError remove it.
                 AchievementsManager.getInstance(getContext()).registerObserver(MsisdnSignInView.this);
+                wasWifiEnabled = wifiManager.isWifiEnabled();
                 mAdapter.getMsisdn(msisdnCallback);
             }
         });
@@ -300,7 +301,7 @@ public class MsisdnSignInView extends FrameLayout implements AchievementObserver
                     // with the shorter text.
                     mCurrentNumber = mCurrentNumber.substring(0, mCurrentNumber.length() - 1);
                     et.setText(mCurrentNumber);
-                    et.setSelection(mCurrentNumber.length() - 1);
+                    et.setSelection(et.length());
                 } else {
                     goTv.setClickable(false);
                     goTv.setTextColor(getResources().getColor(R.color.global_hint_text_color));
@@ -370,6 +371,7 @@ public class MsisdnSignInView extends FrameLayout implements AchievementObserver
         }
 
         wifiManager = (WifiManager) getContext().getSystemService(Context.WIFI_SERVICE);
+        wasWifiEnabled = wifiManager.isWifiEnabled();
     }
 
     protected ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
