@@ -17,8 +17,11 @@ import com.fennenex.browser.features.balancecheck.MSISDNHelper;
 import com.fennenex.browser.utils.AchievementUtils;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
@@ -80,6 +83,34 @@ public class AchievementsSyncTest {
         assertEquals(4, manager.getAchievements(1L).size());
         manager.updateIsShown("explorer-1", true);
         assertTrue(manager.getAchievements(64L).get(0).getActions().get(0).isShown());
+    }
+
+    @Test
+    public void bothVisibilityFlagsStillKeepToTheStoredNumber() {
+        AchievementsManager manager = AchievementsManager.getInstance(context);
+        MSISDNHelper.storeMSISDN(context, "5551230001");
+        assertTrue(manager.updateAchievements());
+        assertEquals(4, manager.getAchievements(8L | 16L).size());
+        MSISDNHelper.storeMSISDN(context, "5551230003");
+        assertEquals(0, manager.getAchievements(8L | 16L).size());
+    }
+
+    @Test
+    public void anAchievementWhoseActionRowsLieApartIsReadOnce() throws Exception {
+        AchievementsManager manager = AchievementsManager.getInstance(context);
+        MSISDNHelper.storeMSISDN(context, "5551230001");
+        assertTrue(manager.updateAchievements());
+        // Searcher written again with its last tier only: that row now follows the other achievements' rows.
+        Achievement searcher = manager.getAchievements(1L).get(1);
+        searcher.getActions().subList(0, 2).clear();
+        Field helper = AchievementsManager.class.getDeclaredField("achievementsDbHelper");
+        helper.setAccessible(true);
+        Method write = helper.getType().getDeclaredMethod("insertOrUpdateAchievements", List.class, String.class);
+        write.setAccessible(true);
+        write.invoke(helper.get(manager), Collections.singletonList(searcher), "5551230001");
+        List<Achievement> all = manager.getAchievements(1L);
+        assertEquals(4, all.size());
+        assertEquals("searcher-3", all.get(1).getActions().get(2).getActionId());
     }
 
     @Test

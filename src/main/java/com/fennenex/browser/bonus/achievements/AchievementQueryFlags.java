@@ -94,6 +94,10 @@ public class AchievementQueryFlags {
 			whereStatement += AchievementsDbHelper.KEY_VISIBLE + " = ? ";
 			selectionArgs.add("0");
 		}
+		// The visibility conditions are grouped, so the AND conditions below apply to each of them.
+		if (whereStatement.length() > 0) {
+			whereStatement = "(" + whereStatement + ")";
+		}
 		// Unless INACTIVE is requested, only achievements whose start and end times enclose the
 		// current time are kept. An end time of Long.MAX_VALUE always passes.
 		if ((selectedParameters & INACTIVE) != INACTIVE) {

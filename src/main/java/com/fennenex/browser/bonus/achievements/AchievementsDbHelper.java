@@ -174,29 +174,34 @@ public class AchievementsDbHelper extends SQLiteOpenHelper {
 		openDb();
 		db.beginTransaction();
 		SQLiteStatement replaceAchievements = db.compileStatement(INSERT_OR_REPLACE_ACHIEVEMENTS);
-		for (Achievement achievement : achievements) {
-			replaceAchievements.bindString(1, achievement.getAchievementId());
-			replaceAchievements.bindLong(2, achievement.getOrder());
-			replaceAchievements.bindLong(3, achievement.isVisible() ? 1 : 0);
-			replaceAchievements.bindLong(4, achievement.getLastUpdateTime());
-			replaceAchievements.bindLong(5, achievement.getStartTime());
-			replaceAchievements.bindLong(6, achievement.getEndTime());
-			replaceAchievements.bindString(7, achievement.getAchievementType().getTypeString());
-			replaceAchievements.bindString(8, achievement.getImageType().getTypeString());
-			// bindString does not accept null, so the name, description and type strings must be
-			// present.
-			replaceAchievements.bindString(9, achievement.getJsonAcheivementDescription());
-			replaceAchievements.bindString(10, achievement.getJsonAchievementName());
-			replaceAchievements.bindString(11, msisdn);
-			insertOrUpdateActions(achievement.getAchievementId(), achievement.getActions());
-			replaceAchievements.execute();
-			// Bindings are cleared so the reused statement starts from empty parameters for the
-			// next achievement.
-			replaceAchievements.clearBindings();
+		try {
+			for (Achievement achievement : achievements) {
+				replaceAchievements.bindString(1, achievement.getAchievementId());
+				replaceAchievements.bindLong(2, achievement.getOrder());
+				replaceAchievements.bindLong(3, achievement.isVisible() ? 1 : 0);
+				replaceAchievements.bindLong(4, achievement.getLastUpdateTime());
+				replaceAchievements.bindLong(5, achievement.getStartTime());
+				replaceAchievements.bindLong(6, achievement.getEndTime());
+				replaceAchievements.bindString(7, achievement.getAchievementType().getTypeString());
+				replaceAchievements.bindString(8, achievement.getImageType().getTypeString());
+				// bindString does not accept null, so the name, description and type strings must be
+				// present.
+				replaceAchievements.bindString(9, achievement.getJsonAcheivementDescription());
+				replaceAchievements.bindString(10, achievement.getJsonAchievementName());
+				replaceAchievements.bindString(11, msisdn);
+				insertOrUpdateActions(achievement.getAchievementId(), achievement.getActions());
+				replaceAchievements.execute();
+				// Bindings are cleared so the reused statement starts from empty parameters for the
+				// next achievement.
+				replaceAchievements.clearBindings();
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			// A failed bind or execute rolls the transaction back and still closes the database.
+			replaceAchievements.close();
+			db.endTransaction();
+			closeDb();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
-		closeDb();
 	}
 
 	/**
@@ -221,6 +226,7 @@ public class AchievementsDbHelper extends SQLiteOpenHelper {
 			replaceActions.execute();
 			replaceActions.clearBindings();
 		}
+		replaceActions.close();
 	}
 
 	/**
@@ -238,8 +244,8 @@ public class AchievementsDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Groups consecutive rows that share an achievement id. The actions query has no ORDER BY, so
-	 * rows of one achievement that are not adjacent end up in separate groups.
+	 * Groups consecutive rows that share an achievement id. The actions query is ordered by
+	 * achievement id, so all rows of one achievement form a single group.
 	 */
 	private synchronized List<List<Action>> constructActionGroups(String query,
 			String[] selectionArgs) {
@@ -327,8 +333,9 @@ public class AchievementsDbHelper extends SQLiteOpenHelper {
 	}
 
 	private Cursor queryActionsTable(String selectionQuery, String[] selectionArgs) {
+		// rowid keeps an achievement's actions in the order they were written.
 		return db.query(ACTIONS_TABLE, ACTIONS_COLUMNS, selectionQuery, selectionArgs, null, null,
-				null, null);
+				KEY_ACHIEVEMENT_ID + ", rowid", null);
 	}
 
 	private Achievement getAchievementFromCursor(Cursor cursor) {

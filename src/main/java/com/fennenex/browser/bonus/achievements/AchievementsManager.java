@@ -50,7 +50,7 @@ public class AchievementsManager {
      * The context from the first call is kept for the life of the process, and later arguments are
      * ignored.
      */
-    public static AchievementsManager getInstance(Context context) {
+    public static synchronized AchievementsManager getInstance(Context context) {
         if (manager == null) {
             manager = new AchievementsManager(context);
         }
