@@ -18,7 +18,12 @@ import android.widget.TextView;
 import com.fennenex.activ.browser.ui.activity.BrowserActivity;
 import com.fennenex.browser.R;
 import com.fennenex.browser.analytics.Analytics;
+import com.fennenex.browser.bonus.achievements.Achievement;
+import com.fennenex.browser.bonus.achievements.AchievementsManager;
+import com.fennenex.browser.bonus.ui.view.AchievementView;
 import com.fennenex.browser.bonus.ui.view.StreakActionView;
+import com.fennenex.browser.bus.OttoBus;
+import com.fennenex.browser.bus.event.AchievementClickedEvent;
 import com.fennenex.browser.db.DbManager;
 import com.fennenex.browser.features.balancecheck.MSISDNHelper;
 import com.fennenex.browser.settings.SettingDefinition;
@@ -115,6 +120,29 @@ public class BonusPagesTest {
         activity.findViewById(R.id.myRewardsTitle).performClick();
         assertEquals(0, pager(activity).getCurrentItem());
         waitFor(() -> "rewards".equals(activity.getActiveTab().getTitle()));
+    }
+
+    @Test
+    public void aRowSetUpAgainWithFewerActionsShowsOnlyTheirStars() {
+        MSISDNHelper.storeMSISDN(context, "5551230001");
+        BrowserActivity activity = start();
+        pager(activity).setCurrentItem(1);
+        ViewGroup list = (ViewGroup) activity.findViewById(R.id.achievementListContainer);
+        waitFor(() -> list.getChildCount() == 4);
+        Achievement explorer = AchievementsManager.getInstance(context).getAchievements(1L).get(0);
+        explorer.getActions().subList(1, 3).clear();
+        ((AchievementView) list.getChildAt(1)).setup(explorer, 1);
+        assertEquals(1, ((ViewGroup) list.getChildAt(1).findViewById(R.id.achievementContainer)).getChildCount());
+    }
+
+    @Test
+    public void aDestroyedBonusPageNoLongerTakesTaps() {
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+        ViewGroup page = (ViewGroup) controller.get().findViewById(R.id.browserBonusScreen);
+        int children = page.getChildCount();
+        controller.pause().stop().destroy();
+        OttoBus.getInstance().post(new AchievementClickedEvent(null, new View(context)));
+        assertEquals(children, page.getChildCount());
     }
 
     @Test

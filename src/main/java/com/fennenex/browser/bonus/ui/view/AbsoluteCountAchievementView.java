@@ -78,7 +78,7 @@ public class AbsoluteCountAchievementView extends RelativeLayout implements Achi
 
     /**
      * Can be called again on the same view; existing star views are reused rather than inflated
-     * again.
+     * again, and stars beyond the achievement's actions are removed.
      */
     @Override
     public void setup(Achievement achievement, int position) {
@@ -134,6 +134,9 @@ public class AbsoluteCountAchievementView extends RelativeLayout implements Achi
                     DbManager.getAnalyticsManager().addTestEvent(event);
                 }
             });
+        }
+        while (starViewList.size() > achievement.getActions().size()) {
+            achievementContainer.removeView(starViewList.remove(starViewList.size() - 1));
         }
     }
 

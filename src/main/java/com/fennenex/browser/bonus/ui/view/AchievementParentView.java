@@ -69,6 +69,20 @@ public class AchievementParentView extends FrameLayout implements ViewPager.OnPa
     }
 
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        OttoBus.getInstance().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A detached page leaves the bus, so a discarded one is not kept alive by it; attaching
+        // again registers it again.
+        OttoBus.getInstance().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     public boolean handleBackPressed() {
 
         // Back is only consumed while the popup is still attached as a child.

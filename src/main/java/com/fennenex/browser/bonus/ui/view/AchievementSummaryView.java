@@ -46,8 +46,8 @@ public class AchievementSummaryView extends RelativeLayout implements Achievemen
     private TextView myRewardsTitle;
     private TextView myRewardsDataEarned;
     /**
-     * Keyed by achievement id and holding only visible achievements. Entries are only added or
-     * replaced, and the whole map is cleared when the number changes.
+     * Keyed by achievement id and holding only visible achievements. Entries are added, replaced
+     * or removed when hidden, and the whole map is cleared when the number changes.
      */
     private final Map<String, Achievement> achievementList = new HashMap<String, Achievement>();
     private final Map<String, AchievementView> achievementViewMap = new HashMap<String, AchievementView>();
@@ -189,10 +189,12 @@ public class AchievementSummaryView extends RelativeLayout implements Achievemen
                     achievementViewMap.clear();
                     lastMSISDN = msisdn;
                 }
-                // Hidden achievements are skipped, but an entry added earlier stays in the map.
+                // Hidden achievements are skipped, and an entry added earlier is dropped with its view.
                 for (Achievement achievement : achievements) {
                     if (achievement.isVisible()){
                         achievementList.put(achievement.getAchievementId(), achievement);
+                    } else if (achievementList.remove(achievement.getAchievementId()) != null) {
+                        achievementListContainer.removeView((View) achievementViewMap.remove(achievement.getAchievementId()));
                     }
                 }
                 createOrUpdateViews();
@@ -209,8 +211,8 @@ public class AchievementSummaryView extends RelativeLayout implements Achievemen
     }
 
     /**
-     * Reuses one view per achievement id. New views are appended to the container, while setup
-     * receives the rank from the sorted list.
+     * Reuses one view per achievement id. New views are inserted in the container at their rank in
+     * the sorted list, which setup also receives.
      */
     private void createOrUpdateViews() {
 
@@ -244,7 +246,7 @@ public class AchievementSummaryView extends RelativeLayout implements Achievemen
                 else {
                     achievementView = inflateAchievementViewForType(achievement);
                     // Save the view into our container
-                    achievementListContainer.addView((View) achievementView);
+                    achievementListContainer.addView((View) achievementView, position);
                     achievementViewMap.put(currentAchievementId, achievementView);
                 }
                 // Runs on every update for reused views as well as new ones. The position is

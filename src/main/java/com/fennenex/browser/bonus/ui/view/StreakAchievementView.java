@@ -95,7 +95,7 @@ public class StreakAchievementView extends RelativeLayout implements Achievement
 				Action action = achievement.getActions().get(i);
 				StreakActionView actionView;
 				// Action views are reused across setups. New ones are appended only for extra
-				// actions, and surplus views from a longer earlier list remain untouched.
+				// actions, and surplus views from a longer earlier list are removed below.
 				if (i < actionViewList.size()) {
 					actionView = actionViewList.get(i);
 				} else {
@@ -113,6 +113,9 @@ public class StreakAchievementView extends RelativeLayout implements Achievement
 				}
 
 				actionView.setup(action);
+			}
+			while (actionViewList.size() > achievement.getActions().size()) {
+				achievementContainer.removeView(actionViewList.remove(actionViewList.size() - 1));
 			}
 
 			// The listener is replaced on every setup and reads the achievement field at click
