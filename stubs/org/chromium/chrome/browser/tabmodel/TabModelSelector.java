@@ -40,6 +40,10 @@ public class TabModelSelector {
         mObservers.add(observer);
     }
 
+    public void removeObserver(TabModelSelectorObserver observer) {
+        mObservers.remove(observer);
+    }
+
     public boolean isTabStateInitialized() {
         return mTabStateInitialized;
     }

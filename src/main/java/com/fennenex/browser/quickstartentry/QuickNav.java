@@ -90,8 +90,8 @@ public class QuickNav{
 		if (!ret) {
 			// Entries with a static name match by it, all others by URL
 			QuickNav nav = (QuickNav) object;
-			if (nav.staticName != null) {
-				ret = nav.staticName.equals(this.staticName);
+			if (nav.staticName != null || this.staticName != null) {
+				ret = this.staticName != null && this.staticName.equals(nav.staticName);
 			} else {
 				ret = nav.entryUrl.equals(this.entryUrl);
 			}

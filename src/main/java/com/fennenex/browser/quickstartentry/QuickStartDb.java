@@ -106,7 +106,9 @@ public class QuickStartDb {
 			cursor.moveToFirst();
 			result = getEntryFromCursor(cursor);
 			cursor.close();
-		} 
+		} else if (cursor != null) {
+			cursor.close();
+		}
 		return result;
 	}
 	

@@ -114,7 +114,7 @@ public class QuickStartAddPageActivity extends BaseActivity {
 
     @Override
     protected void handleIntentExtras(Bundle extras) {
-        super.handleSavedInstanceState(extras);
+        super.handleIntentExtras(extras);
         // The title is read only when a URL extra is present. Removing both extras afterwards
         // means the same intent will not refill the fields again.
         if (extras.containsKey(KEY_URL)) {
@@ -320,7 +320,7 @@ public class QuickStartAddPageActivity extends BaseActivity {
         final TextView urlView = (TextView) view.findViewById(R.id.searchHistoryUrl);
         final String endPointSearch = SettingsManager.getInstance().readString(SettingDefinition.END_POINT_SEARCH);
 
-        if (history.getGoToUrl().contains(endPointSearch.toLowerCase())) {
+        if (history.getGoToUrl().toLowerCase().contains(endPointSearch.toLowerCase())) {
             urlView.setVisibility(View.GONE);
         }
 
@@ -362,12 +362,14 @@ public class QuickStartAddPageActivity extends BaseActivity {
             final History history = (History) mSearchHistoryList.get(pos);
             url = history.getGoToUrl();
 
-            // If no favicon is found for this URL, faviconArray keeps the value from an earlier
-            // selection.
+            // If no favicon is found for this URL, faviconArray is cleared so an earlier
+            // selection's icon is not saved with this one.
             final Favicon favicon = DbManager.getIconManager().getFavicon(url);
 
             if (favicon != null && favicon.getFaviconByteArray() != null) {
                 faviconArray = DbManager.getIconManager().getFavicon(url).getFaviconByteArray();
+            } else {
+                faviconArray = null;
             }
 
             // A non-empty search term takes precedence over the page title. getSearchTerm must not

@@ -23,6 +23,7 @@ import com.fennenex.browser.favicon.Favicon;
 import com.fennenex.browser.quickstartentry.QuickNav;
 import com.fennenex.browser.ui.view.interfaces.GetQuickNav;
 import com.fennenex.browser.utils.StrUtil;
+import com.fennenex.browser.utils.URLUtils;
 
 /**
  * Quick start tile. Static entries show their stored bitmap; other entries get a circle tinted
@@ -127,10 +128,10 @@ public class QuickStartItem extends LinearLayout
                     bitmap = favicon.getFaviconBitmap();
                 }
             }
-            // The title must have at least one character.
-            String letter = quickNav.getEntryTitle().substring(0, 1).toUpperCase();
+            // An empty title gives no letter; the host's first one is used instead.
+            String letter = quickNav.getEntryTitle().isEmpty() ? "" : quickNav.getEntryTitle().substring(0, 1).toUpperCase();
             if (letter.length() == 0) {
-                letter = quickNav.getEntryTitle().substring(0, 1).toUpperCase();
+                letter = URLUtils.getHostName(quickNav.getEntryUrl()).substring(0, 1).toUpperCase();
             }
             // Only non-static entries get the generated circle icon
             boolean generateCircle = quickNav.getStaticName() == null;

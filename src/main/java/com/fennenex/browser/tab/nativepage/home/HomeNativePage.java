@@ -132,6 +132,7 @@ public abstract class HomeNativePage extends NtentNativePage {
     ViewGroup homepageContentContainer;
     View omniBarContentContainer;
     private View topBar;
+    private TabModelSelectorObserver tabStateObserver;
 
     public HomeNativePage(Context context, Tab tab, Map<String, Object> map, NativeTabState state) {
         super(context, tab, map, state);
@@ -243,7 +244,7 @@ public abstract class HomeNativePage extends NtentNativePage {
                 int numberOfTabs = getCurrentTab().getTabModelSelector().getCurrentModel().getComprehensiveModel().getCount();
                 updtaeNumberOfTabs.setText(String.valueOf(numberOfTabs));
             } else {
-                getCurrentTab().getTabModelSelector().addObserver(new TabModelSelectorObserver() {
+                getCurrentTab().getTabModelSelector().addObserver(tabStateObserver = new TabModelSelectorObserver() {
                     @Override
                     public void onTabStateInitialized() {
                         int numberOfTabs = getCurrentTab().getTabModelSelector().getCurrentModel().getComprehensiveModel().getCount();
@@ -404,9 +405,12 @@ public abstract class HomeNativePage extends NtentNativePage {
             @Override
             public void onClick() {
                 // Matches the icon shown: when unfocused or empty, the icon is mic/mute and starts
-                // voice input; otherwise it is the clear button and empties the field.
+                // voice input (the plain search icon without voice search, which starts nothing);
+                // otherwise it is the clear button and empties the field.
                 if ((!searchAutoCompleteTv.isFocused()) || searchAutoCompleteTv.getText().length() == 0) {
-                    ApplicationHelper.getMainActivity().requestVoskSpeechService();
+                    if (Features.supportsVoiceSearch()) {
+                        ApplicationHelper.getMainActivity().requestVoskSpeechService();
+                    }
                 } else {
                     searchAutoCompleteTv.setText("");
                 }
@@ -769,6 +773,9 @@ public abstract class HomeNativePage extends NtentNativePage {
         if (faviconHelper != null) {
             faviconHelper.destroy();
             faviconHelper = null;
+        }
+        if (tabStateObserver != null) {
+            getCurrentTab().getTabModelSelector().removeObserver(tabStateObserver);
         }
         String.format("onDestroy() %s isAlive %b isCurrntTabNativePAge %b", toString(), isAlive(), null);
     }

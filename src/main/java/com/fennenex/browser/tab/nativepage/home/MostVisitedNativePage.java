@@ -150,7 +150,17 @@ public class MostVisitedNativePage extends QuickStartNativePage implements MostV
     * Called when the most visited entries change.
     * */
     @Override
-    public void updateMostVisited(Set<MostVisited> updatedList) {
+    public void updateMostVisited(final Set<MostVisited> updatedList) {
+        // The map is rebuilt on the UI thread only, where it is also read.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    updateMostVisited(updatedList);
+                }
+            });
+            return;
+        }
         // Every call builds new icon views; the old ones are detached by removeAllViews in
         // getOnUiThread.
         mostVisitedMap.clear();

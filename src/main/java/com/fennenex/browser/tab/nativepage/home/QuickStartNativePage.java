@@ -82,6 +82,13 @@ public class QuickStartNativePage extends HomeNativePage implements QuickStartOb
         super.onShow();
     }
 
+    @Override
+    public void destroy() {
+        super.destroy();
+        // Unregister so the destroyed page no longer takes added or removed favourites.
+        DbManager.getQuickStartManager().removeObserver(this);
+    }
+
     private void test() {
         DbManager.getQuickStartManager().getDeletableEntriesCount(false, new ReceiveListener<Integer>() {
             @Override
@@ -121,6 +128,7 @@ public class QuickStartNativePage extends HomeNativePage implements QuickStartOb
 
                                     // clear the existing quickstarts if any
                                     quickLinkEntries.clear();
+                                    quickLinksHolder.removeAllViews();
                                     // and repopulate the quickstarts with the received entries
                                     onItemsAdded(list);
 
@@ -192,8 +200,8 @@ public class QuickStartNativePage extends HomeNativePage implements QuickStartOb
                 DbManager.getQuickStartManager().getCount(new ReceiveListener<Integer>() {
                     @Override
                     public void onReceive(Integer integer) {
-                        LocalyticsManager.getInstance(getContext()).favorites("Selected", quickNav.isDeleteable() ? "System created" : "User Created", quickNav.getEntryTitle(), integer);
-                        AnalyticsModel analyticsModel = Analytics.EVENT_FAVORITES.createEvent("Selected", quickNav.isDeleteable() ? "System created" : "User Created", quickNav.getEntryTitle(), String.valueOf(integer));
+                        LocalyticsManager.getInstance(getContext()).favorites("Selected", quickNav.isDeleteable() ? "User Created" : "System created", quickNav.getEntryTitle(), integer);
+                        AnalyticsModel analyticsModel = Analytics.EVENT_FAVORITES.createEvent("Selected", quickNav.isDeleteable() ? "User Created" : "System created", quickNav.getEntryTitle(), String.valueOf(integer));
                         DbManager.getAnalyticsManager().addTestEvent(analyticsModel);
                     }
                 });

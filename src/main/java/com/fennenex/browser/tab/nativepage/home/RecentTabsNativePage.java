@@ -34,6 +34,9 @@ public class RecentTabsNativePage extends MostVisitedNativePage implements TabTh
     @Override
     public void onInflate() {
         super.onInflate();
+        // The recent tabs section: a vertical holder under the home page's content.
+        recentTabsHolder = getNewRow(homepageContentContainer);
+        ((LinearLayout) recentTabsHolder).setOrientation(LinearLayout.VERTICAL);
     }
 
     @Override

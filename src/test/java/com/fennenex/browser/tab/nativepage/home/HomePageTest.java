@@ -2,6 +2,8 @@ package com.fennenex.browser.tab.nativepage.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,9 @@ import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +29,9 @@ import com.fennenex.browser.quickstartentry.QuickNav;
 import com.fennenex.browser.quickstartentry.QuickStartManager;
 import com.fennenex.browser.settings.SettingDefinition;
 import com.fennenex.browser.settings.SettingsManager;
+import com.fennenex.browser.tab.nativepage.NativeTabState;
 import com.fennenex.browser.ui.activity.BrowserActivity;
+import com.fennenex.browser.ui.view.HomePageIcon;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -142,6 +150,70 @@ public class HomePageTest {
                 .findViewById(R.id.twoButtonRight).performClick();
         assertEquals(add.getString(R.string.ntent_quick_start_add_page_error), ShadowToast.getTextOfLatestToast());
         assertEquals(1, (int) DbTestSupport.<Integer>receive(l -> favourites.getDeletableEntriesCount(true, l)));
+    }
+
+    // Issue 27: favourites while pages come and go, an empty title, the add screen's icon.
+    @Test
+    public void aFavouriteAddedWhileAHomePageLoadsShowsOnce() {
+        favourites.saveEntry(base + "/one", "One", null);
+        Tab tab = startBrowser().getTabModelSelector().openNewTab(new LoadUrlParams(
+                SettingsManager.getInstance().readString(SettingDefinition.END_POINT_NEW_TAB)),
+                TabModel.TabLaunchType.FROM_MENU_OR_OVERVIEW, null, false);
+        favourites.saveEntry(base + "/two", "Two", null);
+        ViewGroup holder = (ViewGroup) tab.getView().findViewById(R.id.quickLinksContainer);
+        DbTestSupport.waitFor(() -> titles(holder).contains("One"));
+        assertEquals(List.of("One", "Two"), titles(holder));
+    }
+
+    @Test
+    public void aHomePageLeftForAWebPageTakesNoMoreFavourites() {
+        BrowserActivity activity = startBrowser();
+        Tab tab = activity.getActiveTab();
+        ViewGroup holder = tiles(activity);
+        tab.loadUrl(new LoadUrlParams(base + "/page"));
+        DbTestSupport.waitFor(() -> "page".equals(tab.getTitle()));
+        favourites.saveEntry(base + "/one", "One", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, holder.getChildCount());
+    }
+
+    @Test
+    public void aFavouriteWithAnEmptyTitleGetsItsTile() {
+        HomePageIcon icon = (HomePageIcon) LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(R.layout.ntent_view_homepage_icon, null);
+        icon.setup(new QuickNav(1, base + "/blank", "", 0, true, null, null), 48);
+        assertNotNull(((ImageView) icon.findViewById(R.id.quickStartItemImage)).getDrawable());
+    }
+
+    @Test
+    public void theRecentTabsPageSetsUpItsContent() {
+        BrowserActivity activity = startBrowser();
+        new RecentTabsNativePage(activity, activity.getActiveTab(), null, NativeTabState.QUICK_START).setUpContent();
+    }
+
+    @Test
+    public void aHistoryRowWithoutAnIconPickedAfterOneWithAnIconSavesNoIcon() {
+        DbManager.getIconManager().saveFavicon("http://a.example/", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        for (String site : new String[]{"a", "b"}) {
+            ContentValues v = new ContentValues();
+            v.put("title", site);
+            v.put("gotourl", "http://" + site + ".example/");
+            v.put("displayurl", site + ".example");
+            v.put("searchterm", "");
+            v.put("timestamp", System.currentTimeMillis());
+            v.put("numofvisits", 1);
+            DbManager.getInstance().getDb().insert("Search_History_Table", null, v);
+        }
+        DbTestSupport.waitFor(() -> DbManager.getIconManager().hasFavicon("http://a.example/"));
+        QuickStartAddPageActivity add = Robolectric.buildActivity(QuickStartAddPageActivity.class).setup().get();
+        ViewGroup rows = (ViewGroup) add.findViewById(R.id.historyList);
+        DbTestSupport.waitFor(() -> rows.getChildCount() == 2);
+        int a = "a".equals(((TextView) rows.getChildAt(0).findViewById(R.id.searchHistoryTitle)).getText().toString()) ? 0 : 1;
+        rows.getChildAt(a).performClick();
+        rows.getChildAt(1 - a).performClick();
+        add.findViewById(R.id.twoButtonRight).performClick();
+        DbTestSupport.waitFor(() -> DbManager.getIconManager().getFavicon("http://b.example/") != null);
+        assertNull(DbManager.getIconManager().getFavicon("http://b.example/").getFaviconByteArray());
     }
 
     private static DragEvent drag(int action, View tile) {
