@@ -143,10 +143,6 @@ public class QuickStartManager {
 			mDb.addEntry(url, title, null, true);
 			QuickNav entry = getUrlEntryFromDb(url);
 			if (entry != null) {
-				// The tile shows the favicon stored for the entry's host.
-				if (bmp != null) {
-					DbManager.getIconManager().saveFavicon(url, bmp);
-				}
 				List<QuickNav> saved = new ArrayList<QuickNav>();
 				saved.add(entry);
 				// Observers are called on the caller's thread.

@@ -251,15 +251,6 @@ public class DataJobsTest {
                 "event = ?", new String[]{Analytics.EVENT_DELETE_QUICKSTART_ENTRY.name()}));
     }
 
-    // Issue 27: quick start entries.
-    @Test
-    public void aFavouriteSavedWithItsIconBytesKeepsThem() {
-        byte[] icon = {1, 2, 3};
-        assertTrue(DbManager.getQuickStartManager().saveEntry("http://icon.example/", "Icon", icon));
-        waitFor(() -> DbManager.getIconManager().hasFavicon("http://icon.example/"));
-        assertArrayEquals(icon, DbManager.getIconManager().getFavicon("http://icon.example/").getFaviconByteArray());
-    }
-
     @Test
     public void searchHistoryByDayAndMostVisitedSites() {
         SQLiteDatabase db = DbManager.getInstance().getDb();

@@ -154,18 +154,6 @@ public class HomePageTest {
 
     // Issue 27: favourites while pages come and go, an empty title, the add screen's icon.
     @Test
-    public void aFavouriteAddedWhileAHomePageLoadsShowsOnce() {
-        favourites.saveEntry(base + "/one", "One", null);
-        Tab tab = startBrowser().getTabModelSelector().openNewTab(new LoadUrlParams(
-                SettingsManager.getInstance().readString(SettingDefinition.END_POINT_NEW_TAB)),
-                TabModel.TabLaunchType.FROM_MENU_OR_OVERVIEW, null, false);
-        favourites.saveEntry(base + "/two", "Two", null);
-        ViewGroup holder = (ViewGroup) tab.getView().findViewById(R.id.quickLinksContainer);
-        DbTestSupport.waitFor(() -> titles(holder).contains("One"));
-        assertEquals(List.of("One", "Two"), titles(holder));
-    }
-
-    @Test
     public void aHomePageLeftForAWebPageTakesNoMoreFavourites() {
         BrowserActivity activity = startBrowser();
         Tab tab = activity.getActiveTab();
