@@ -1,6 +1,7 @@
 package com.fennenex.browser.db;
 
 import android.content.Context;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -141,16 +142,21 @@ public class DbManager extends SQLiteOpenHelper {
             // SQLite rejects ATTACH and DETACH inside a transaction, so the attach comes before it
             // and the detach after endTransaction.
             db.beginTransaction();
+            boolean copied = false;
             try {
                 adapter.copyOverTables(db);
                 db.setTransactionSuccessful();
+                copied = true;
+            } catch (SQLException e) {
+                getExceptionLogger().logException(context, "DbManager", e);
             } finally {
-                // The detach and the file delete also run when copyOverTables threw and the copy
-                // rolled back. The legacy file is removed either way, and the exception still
-                // propagates.
+                // The detach also runs when copyOverTables threw and the copy rolled back. The
+                // legacy file is removed only after a copy that succeeded, so a failed one is kept.
                 db.endTransaction();
                 db.execSQL(String.format("DETACH " + adapter.getLegacyDbName()));
-                oldDatabaseFile.delete();
+                if (copied) {
+                    oldDatabaseFile.delete();
+                }
             }
         }
     }

@@ -25,6 +25,7 @@ import com.fennenex.browser.bookmarks.bookmark.OnBookmarkResult;
 import com.fennenex.browser.bookmarks.bookmark.SavedListener;
 import com.fennenex.browser.bookmarks.folder.Folder;
 import com.fennenex.browser.bookmarks.folder.FolderManager;
+import com.fennenex.browser.db.contracts.QuickStartContract;
 import com.fennenex.browser.favicon.Favicon;
 import com.fennenex.browser.quickstartentry.QuickNav;
 import com.fennenex.browser.quickstartentry.QuickStartManager;
@@ -130,6 +131,24 @@ public class DataJobsTest {
     }
 
     @Test
+    public void aLegacyCopyThatFailsKeepsTheLegacyFileAndTheQuickstartUpgradeRuns() {
+        File bookmarkFile = context.getDatabasePath("NtentDbBookmark");
+        SQLiteDatabase legacy = SQLiteDatabase.openOrCreateDatabase(bookmarkFile, null);
+        legacy.execSQL("CREATE TABLE Bookmark_Table(id INTEGER PRIMARY KEY, url TEXT, name TEXT, folder_id INTEGER)");
+        legacy.execSQL("INSERT INTO Bookmark_Table(url, folder_id) VALUES ('http://old.example/', 1)");
+        legacy.close();
+        restart();
+        assertTrue(bookmarkFile.exists());
+        assertEquals(0, DbManager.getBookmarkManager().getBookmarksCount());
+
+        SQLiteDatabase version1 = SQLiteDatabase.create(null);
+        version1.execSQL("CREATE TABLE Entries_Table( id INTEGER PRIMARY KEY, url TEXT NOT NULL)");
+        version1.execSQL(QuickStartContract.QUICKSTART_TABLE_ALTER_VER1);
+        version1.execSQL("INSERT INTO Entries_Table(url, thumbnailUrl) VALUES ('http://a.example/', 'http://a.example/t.png')");
+        version1.close();
+    }
+
+    @Test
     public void bookmarksAreSavedOnceEditedListedByFolderAndDeleted() {
         BookmarkManager manager = DbManager.getBookmarkManager();
         Folder root = DbManager.getFolderManager().getRootFolder();
@@ -163,6 +182,7 @@ public class DataJobsTest {
         assertEquals(1, manager.getChildrenFolders(root.getFolderId()).size());
         Folder home = saveFolder("Home", root, true);
         Folder deep = saveFolder("Deep", home, true);
+        Folder deeper = saveFolder("Deeper", deep, true);
 
         // Rename Home and move it under Work: it and its child move a level down.
         AtomicReference<Boolean> saved = new AtomicReference<>();
@@ -173,7 +193,8 @@ public class DataJobsTest {
         assertEquals("Home2", moved.getName());
         assertEquals(work.getFolderId(), moved.getParentId());
         assertEquals(3, manager.getFolderFromFolderId(deep.getFolderId()).getFolderTreeLevel());
-        assertEquals(deep.getFolderId(), receive(manager::getLastCreatedFolder).getFolderId());
+        assertEquals(4, manager.getFolderFromFolderId(deeper.getFolderId()).getFolderTreeLevel());
+        assertEquals(deeper.getFolderId(), receive(manager::getLastCreatedFolder).getFolderId());
         // A move target list leaves out Work's subtree but keeps Work.
         List<Folder> targets = DbTestSupport.<ArrayList<Folder>>receive(l -> manager.getAllSortedFoldersExceptDependants(work, l));
         assertEquals(2, targets.size());

@@ -230,9 +230,8 @@ public class FolderManager {
     }
 
     /**
-     * This goes only one level down: each direct child gets the folder's level plus 1, and
-     * grandchildren keep their stored level. For example, a folder moved to level 3 gets children
-     * at level 4.
+     * Each child gets the folder's level plus 1, and so on down the subtree. For example, a folder
+     * moved to level 3 gets children at level 4 and grandchildren at level 5.
      */
     final void updateChildrenFolders(Folder folder){
        ArrayList<Folder> children = getChildrenFolders(folder.getFolderId());
@@ -240,6 +239,7 @@ public class FolderManager {
             Folder childFolder = children.get(i);
             updateFolder(childFolder.getFolderId(), childFolder.getName(), childFolder.getParentId(),
                     folder.getFolderTreeLevel() + 1);
+            updateChildrenFolders(getFolderFromFolderId(childFolder.getFolderId()));
         }
     }
 

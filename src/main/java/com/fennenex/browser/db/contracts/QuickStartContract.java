@@ -40,7 +40,7 @@ public class QuickStartContract {
 			+ QuickStartEntry.COLUMN_NAME_THUMBNAILURL + " TEXT);";
 
 	public static final String QUICKSTART_TABLE_ALTER_VER1 = "ALTER TABLE " +
-			QUICKSTART_TABLE_CREATE +" ADD COLUMN " +
+			QuickStartEntry.TABLE_NAME + " ADD COLUMN " +
 			QuickStartEntry.COLUMN_NAME_THUMBNAILURL + " TEXT;";
 
 }

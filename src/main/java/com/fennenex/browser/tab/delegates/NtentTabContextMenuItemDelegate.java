@@ -79,10 +79,10 @@ public class NtentTabContextMenuItemDelegate extends TabContextMenuItemDelegate 
 		if (!isNativeLibraryReady((NtentTabModelSelector)mTab.getTabModelSelector())) {
 			return;
 		}
-		// Opens only while the normal tab model holds fewer than 40 tabs; otherwise the max tabs
-		// toast is shown.
+		// Opens only while the model of this tab's mode holds fewer than 10 incognito or 40 normal
+		// tabs; otherwise the max tabs toast is shown.
 		if (mTab.getTabModelSelector()
-				.getModel(false).getComprehensiveModel().getCount() < 40) {
+				.getModel(isIncognito()).getComprehensiveModel().getCount() < (isIncognito() ? 10 : 40)) {
 			LoadUrlParams loadUrlParams = new LoadUrlParams(url);
 			loadUrlParams.mReferrer = referrer;
 			mTab.getTabModelSelector().openNewTab(loadUrlParams, TabLaunchType.FROM_LONGPRESS_FOREGROUND, mTab,

@@ -239,6 +239,11 @@ public class FeedbackActivity extends BaseActivity {
                 }
             }
 
+            if (validApps.isEmpty()) {
+                Toast.makeText(this, getString(R.string.ntent_feedback_no_email), Toast.LENGTH_SHORT).show();
+                return;
+            }
+
             // The first match becomes the chooser's main target. The rest are added below as
             // labeled copies carrying the same extras.
             String mostFavoritePackage = validApps.get(0).activityInfo.packageName;

@@ -318,6 +318,20 @@ public class BrowserActivityTest {
         assertEquals(base + "/page", activity.getTabModelSelector().getModel(true).getTabAt(0).getUrl());
     }
 
+    @Test
+    public void aNewTabFromAnIncognitoTabKeepsTheIncognitoCap() {
+        BrowserActivity activity = start(null);
+        type(activity.omnibarView, base + "/page");
+        DbTestSupport.waitFor(() -> "page".equals(activity.getActiveTab().getTitle()));
+        longPressAndPick(activity.getActiveTab(), 1);
+        activity.findViewById(R.id.bottomBarTabs).performClick();
+        pickTab(1);
+        for (int i = 0; i < 10; i++) {
+            longPressAndPick(activity.getActiveTab(), 0);
+        }
+        assertEquals(10, activity.getTabModelSelector().getModel(true).getCount());
+    }
+
     private static void longPressAndPick(Tab tab, int item) {
         tab.getView().performLongClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -264,11 +264,13 @@ public class MenuScreensTest {
     public void feedbackSendsMailWithItsParts() throws Exception {
         ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        ComponentName shareApp = new ComponentName("org.example.share", "org.example.share.Share");
         packageManager.addActivityIfNotPresent(mailApp);
+        packageManager.addActivityIfNotPresent(shareApp);
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
         send.addCategory(Intent.CATEGORY_DEFAULT);
         send.addDataType("*/*");
-        packageManager.addIntentFilterForActivity(mailApp, send);
+        packageManager.addIntentFilterForActivity(shareApp, send);
         IntentFilter sendTo = new IntentFilter(Intent.ACTION_SENDTO);
         sendTo.addCategory(Intent.CATEGORY_DEFAULT);
         sendTo.addDataScheme("mailto");
@@ -278,6 +280,12 @@ public class MenuScreensTest {
         FeedbackActivity feedback = start(
                 com.fennenex.activ.browser.ui.activity.FeedbackActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), com.fennenex.activ.browser.ui.activity.FeedbackActivity.class));
+        // No mail app takes the screenshot: the user is told, and nothing starts.
+        clickText(feedback, "Send");
+        assertEquals(feedback.getString(R.string.ntent_feedback_no_email), ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(feedback));
+
+        packageManager.addIntentFilterForActivity(mailApp, send);
         feedback.mDescription.setText("Pages load slowly");
         feedback.mComplaint.setChecked(true);
         clickText(feedback, "Send");
