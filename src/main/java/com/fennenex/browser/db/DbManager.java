@@ -34,7 +34,7 @@ public class DbManager extends SQLiteOpenHelper {
 
     static DbManager sInstance;
     static Object sLock = new Object();
-    private static boolean isInit = false;
+    private static volatile boolean isInit = false;
 
     protected SQLiteDatabase db;
     private static final String DATABASE_NAME = "NtentDbManager";
@@ -90,13 +90,14 @@ public class DbManager extends SQLiteOpenHelper {
                 historyDbAdapter, folderDbAdapter, quickstartDbAdapter);
         // Set last, so the lock-free getters only skip the lock after every static field has been
         // assigned.
+        sInstance = this;
         isInit = true;
     }
 
     /**
      * Does nothing once an instance exists. Off the UI thread, construction is queued on the pool
-     * and this returns at once. A second call before that task runs queues another construction.
-     * On the UI thread the open and the migration happen synchronously.
+     * and this returns at once. A second call before that task runs queues a task that finds the
+     * instance and builds none. On the UI thread the open and the migration happen synchronously.
      */
     public static void init() {
         if (sInstance == null) {
@@ -107,7 +108,9 @@ public class DbManager extends SQLiteOpenHelper {
                     @Override
                     public void run() {
                         synchronized (sLock) {
-                            sInstance = new DbManager(applicationContext);
+                            if (sInstance == null) {
+                                sInstance = new DbManager(applicationContext);
+                            }
                         }
                     }
                 };
@@ -115,7 +118,9 @@ public class DbManager extends SQLiteOpenHelper {
                 NtentThreadPool.getInstance().execute(dbRunnable);
             } else {
                 synchronized (sLock) {
-                    sInstance = new DbManager(applicationContext);
+                    if (sInstance == null) {
+                        sInstance = new DbManager(applicationContext);
+                    }
                 }
             }
         }

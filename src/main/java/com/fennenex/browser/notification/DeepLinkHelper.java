@@ -50,7 +50,7 @@ public class DeepLinkHelper {
         Uri data = intent.getData();
         if (data != null && data.getScheme().equalsIgnoreCase(SCHEME)) {
             // Localytics handling
-            if (data.getHost().equalsIgnoreCase(HOST_LOCALYTICS)) {
+            if (HOST_LOCALYTICS.equalsIgnoreCase(data.getHost())) {
                 handled = true;
                 if (data.getQueryParameter(KEY_ACTION) != null) {
                     executeAction(data, data.getQueryParameter(KEY_ACTION));
@@ -69,7 +69,7 @@ public class DeepLinkHelper {
         Uri data = intent.getData();
         if (data != null && data.getScheme().equalsIgnoreCase(SCHEME)) {
             // Localytics handling
-            if (data.getHost().equalsIgnoreCase(HOST_LOCALYTICS)
+            if (HOST_LOCALYTICS.equalsIgnoreCase(data.getHost())
                     && ACTION_PROMPT_SET_DEFAULT.equalsIgnoreCase(data.getQueryParameter(KEY_ACTION))) {
                 promptDefault = true;
             }
@@ -103,10 +103,11 @@ public class DeepLinkHelper {
             url = query == null ? "" : UrlManager.getInstance(context).searchOrLoadUrl(query);
         } else if (action.equalsIgnoreCase(ACTION_NEWS)) {
             // Example: News=a b gives the search endpoint, then the query-param setting, then
-            // a%20b, then &v=news.
-            url = SettingsManager.getInstance().readString(SettingDefinition.END_POINT_SEARCH)
+            // a%20b, then &v=news. A link without words loads nothing.
+            String news = data.getQueryParameter(ACTION_NEWS);
+            url = news == null ? "" : SettingsManager.getInstance().readString(SettingDefinition.END_POINT_SEARCH)
                     + SettingsManager.getInstance().readString(SettingDefinition.END_POINT_QUERY_PARAM)
-                    + Uri.encode(data.getQueryParameter(ACTION_NEWS)) + "&v=news";
+                    + Uri.encode(news) + "&v=news";
         } else if (Features.supportsBonus() && action.equalsIgnoreCase(ACTION_ACHIEVEMENTS)) {
             OttoBus.getInstance().post(new ShowAchievementsEvent());
         } else if (action.equalsIgnoreCase(ACTION_USER_FEEDBACK)) {

@@ -53,6 +53,8 @@ public class BookmarkDb {
 			resultCursor.moveToFirst();
             resultBookmark = getBookmarkFromCursor(resultCursor);
             resultCursor.close();
+		} else if (resultCursor != null) {
+			resultCursor.close();
 		}
 
 		return resultBookmark;

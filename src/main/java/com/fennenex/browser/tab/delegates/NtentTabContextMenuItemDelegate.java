@@ -108,7 +108,7 @@ public class NtentTabContextMenuItemDelegate extends TabContextMenuItemDelegate 
             mTab.getTabModelSelector().openNewTab(new LoadUrlParams(url),
                     TabLaunchType.FROM_LONGPRESS_FOREGROUND, mTab, true);
             LocalyticsManager.getInstance(mTab.getApplicationContext()).websiteActions("Open in Private tab");
-            AnalyticsModel analyticsModel = Analytics.EVENT_WEBSITE_ACTIONS.createEvent("Open in public tab");
+            AnalyticsModel analyticsModel = Analytics.EVENT_WEBSITE_ACTIONS.createEvent("Open in Private tab");
             DbManager.getAnalyticsManager().addTestEvent(analyticsModel);
 
         } else {
@@ -142,17 +142,17 @@ public class NtentTabContextMenuItemDelegate extends TabContextMenuItemDelegate 
     
     @Override
              public boolean startDownload(String url, boolean isLink) {
-    	// The download is started first; the Localytics event is sent only when it reports
-    	// success.
+    	// The download is started first; the Localytics and stored events are recorded only when
+    	// it reports success.
     	boolean result = super.startDownload(url, isLink);
     	
     	if (result)	{
 	    	LocalyticsManager.getInstance(ApplicationHelper.getBaseApplication().getApplicationContext())
 	    			.websiteActions("Saved Image");
-    	}
     	
-    	AnalyticsModel analyticsModel = Analytics.EVENT_WEBSITE_ACTIONS.createEvent("Saved Image");
-    	DbManager.getAnalyticsManager().addTestEvent(analyticsModel);
+	    	AnalyticsModel analyticsModel = Analytics.EVENT_WEBSITE_ACTIONS.createEvent("Saved Image");
+	    	DbManager.getAnalyticsManager().addTestEvent(analyticsModel);
+    	}
     	
     	return result;
 	}
