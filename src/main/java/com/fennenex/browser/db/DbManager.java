@@ -1,6 +1,7 @@
 package com.fennenex.browser.db;
 
 import android.content.Context;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -33,7 +34,7 @@ public class DbManager extends SQLiteOpenHelper {
 
     static DbManager sInstance;
     static Object sLock = new Object();
-    private static boolean isInit = false;
+    private static volatile boolean isInit = false;
 
     protected SQLiteDatabase db;
     private static final String DATABASE_NAME = "NtentDbManager";
@@ -89,13 +90,14 @@ public class DbManager extends SQLiteOpenHelper {
                 historyDbAdapter, folderDbAdapter, quickstartDbAdapter);
         // Set last, so the lock-free getters only skip the lock after every static field has been
         // assigned.
+        sInstance = this;
         isInit = true;
     }
 
     /**
      * Does nothing once an instance exists. Off the UI thread, construction is queued on the pool
-     * and this returns at once. A second call before that task runs queues another construction.
-     * On the UI thread the open and the migration happen synchronously.
+     * and this returns at once. A second call before that task runs queues a task that finds the
+     * instance and builds none. On the UI thread the open and the migration happen synchronously.
      */
     public static void init() {
         if (sInstance == null) {
@@ -106,7 +108,9 @@ public class DbManager extends SQLiteOpenHelper {
                     @Override
                     public void run() {
                         synchronized (sLock) {
-                            sInstance = new DbManager(applicationContext);
+                            if (sInstance == null) {
+                                sInstance = new DbManager(applicationContext);
+                            }
                         }
                     }
                 };
@@ -114,7 +118,9 @@ public class DbManager extends SQLiteOpenHelper {
                 NtentThreadPool.getInstance().execute(dbRunnable);
             } else {
                 synchronized (sLock) {
-                    sInstance = new DbManager(applicationContext);
+                    if (sInstance == null) {
+                        sInstance = new DbManager(applicationContext);
+                    }
                 }
             }
         }
@@ -141,16 +147,21 @@ public class DbManager extends SQLiteOpenHelper {
             // SQLite rejects ATTACH and DETACH inside a transaction, so the attach comes before it
             // and the detach after endTransaction.
             db.beginTransaction();
+            boolean copied = false;
             try {
                 adapter.copyOverTables(db);
                 db.setTransactionSuccessful();
+                copied = true;
+            } catch (SQLException e) {
+                getExceptionLogger().logException(context, "DbManager", e);
             } finally {
-                // The detach and the file delete also run when copyOverTables threw and the copy
-                // rolled back. The legacy file is removed either way, and the exception still
-                // propagates.
+                // The detach also runs when copyOverTables threw and the copy rolled back. The
+                // legacy file is removed only after a copy that succeeded, so a failed one is kept.
                 db.endTransaction();
                 db.execSQL(String.format("DETACH " + adapter.getLegacyDbName()));
-                oldDatabaseFile.delete();
+                if (copied) {
+                    oldDatabaseFile.delete();
+                }
             }
         }
     }

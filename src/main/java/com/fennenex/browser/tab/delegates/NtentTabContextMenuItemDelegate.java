@@ -79,10 +79,10 @@ public class NtentTabContextMenuItemDelegate extends TabContextMenuItemDelegate 
 		if (!isNativeLibraryReady((NtentTabModelSelector)mTab.getTabModelSelector())) {
 			return;
 		}
-		// Opens only while the normal tab model holds fewer than 40 tabs; otherwise the max tabs
-		// toast is shown.
+		// Opens only while the model of this tab's mode holds fewer than 10 incognito or 40 normal
+		// tabs; otherwise the max tabs toast is shown.
 		if (mTab.getTabModelSelector()
-				.getModel(false).getComprehensiveModel().getCount() < 40) {
+				.getModel(isIncognito()).getComprehensiveModel().getCount() < (isIncognito() ? 10 : 40)) {
 			LoadUrlParams loadUrlParams = new LoadUrlParams(url);
 			loadUrlParams.mReferrer = referrer;
 			mTab.getTabModelSelector().openNewTab(loadUrlParams, TabLaunchType.FROM_LONGPRESS_FOREGROUND, mTab,
@@ -108,7 +108,7 @@ public class NtentTabContextMenuItemDelegate extends TabContextMenuItemDelegate 
             mTab.getTabModelSelector().openNewTab(new LoadUrlParams(url),
                     TabLaunchType.FROM_LONGPRESS_FOREGROUND, mTab, true);
             LocalyticsManager.getInstance(mTab.getApplicationContext()).websiteActions("Open in Private tab");
-            AnalyticsModel analyticsModel = Analytics.EVENT_WEBSITE_ACTIONS.createEvent("Open in public tab");
+            AnalyticsModel analyticsModel = Analytics.EVENT_WEBSITE_ACTIONS.createEvent("Open in Private tab");
             DbManager.getAnalyticsManager().addTestEvent(analyticsModel);
 
         } else {
@@ -142,17 +142,17 @@ public class NtentTabContextMenuItemDelegate extends TabContextMenuItemDelegate 
     
     @Override
              public boolean startDownload(String url, boolean isLink) {
-    	// The download is started first; the Localytics event is sent only when it reports
-    	// success.
+    	// The download is started first; the Localytics and stored events are recorded only when
+    	// it reports success.
     	boolean result = super.startDownload(url, isLink);
     	
     	if (result)	{
 	    	LocalyticsManager.getInstance(ApplicationHelper.getBaseApplication().getApplicationContext())
 	    			.websiteActions("Saved Image");
-    	}
     	
-    	AnalyticsModel analyticsModel = Analytics.EVENT_WEBSITE_ACTIONS.createEvent("Saved Image");
-    	DbManager.getAnalyticsManager().addTestEvent(analyticsModel);
+	    	AnalyticsModel analyticsModel = Analytics.EVENT_WEBSITE_ACTIONS.createEvent("Saved Image");
+	    	DbManager.getAnalyticsManager().addTestEvent(analyticsModel);
+    	}
     	
     	return result;
 	}
