@@ -31,7 +31,7 @@ public class HomepageLogoManager implements Setting.OnSettingChangedListener<Str
 
     private static HomepageLogo mHomepageLogo;
 
-    static boolean sPullingLogo;
+    static volatile boolean sPullingLogo;
 
     private static final int TIMEOUT_LOGO_FETCH = 10;
 
@@ -54,11 +54,12 @@ public class HomepageLogoManager implements Setting.OnSettingChangedListener<Str
         return mHomepageLogo;
     }
 
-    final void setHomepageLogo(HomepageLogo homepageLogo) {
+    final synchronized void setHomepageLogo(HomepageLogo homepageLogo) {
         mHomepageLogo = homepageLogo;
     }
 
     public void onCreate() {
+        mContext = ApplicationHelper.getBaseApplication().getApplicationContext();
         SettingsManager.getInstance().getSetting(SettingDefinition.CONFIG_HOMEPAGE_LOGO_IMAGE_ENDPOINT).addOnSettingChangedListener(this);
 
     }
@@ -94,12 +95,13 @@ public class HomepageLogoManager implements Setting.OnSettingChangedListener<Str
                     if (StrUtil.safeEmpty(logoImageEndpoint)) {
                         setHomepageLogo(null);
                     } else {
-                        // Future target for the image, loaded on the main thread
-                        FutureTarget<Drawable> target = Glide.with(mContext).load(logoImageEndpoint).submit();
-                        // Any exception while waiting is logged and leaves d null. A failed fetch
-                        // therefore clears the previous logo instead of keeping it.
+                        // Any exception while building, starting or waiting for the request is
+                        // logged and leaves d null. A failed fetch therefore clears the previous
+                        // logo instead of keeping it.
                         Drawable d = null;
                         try {
+                            // Future target for the image, loaded on the main thread
+                            FutureTarget<Drawable> target = Glide.with(mContext).load(logoImageEndpoint).submit();
                             d = (Drawable) target.get(TIMEOUT_LOGO_FETCH, TimeUnit.SECONDS); //NOSONAR
                         } catch (Exception ex) {
                             Log.w(TAG, "Error fetching homepage logo", ex);
@@ -114,7 +116,7 @@ public class HomepageLogoManager implements Setting.OnSettingChangedListener<Str
 
     public static class HomepageLogo {
 
-        private static Drawable mDrawable;
+        private Drawable mDrawable;
 
         HomepageLogo(Drawable drawable) {
             mDrawable = drawable;
