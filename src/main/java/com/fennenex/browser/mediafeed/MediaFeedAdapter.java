@@ -23,6 +23,7 @@ import com.fennenex.browser.bus.event.LaunchURLEvent;
 import com.fennenex.browser.db.DbManager;
 import com.fennenex.browser.mediafeed.DataModel.Channels;
 import com.fennenex.browser.mediafeed.DataModel.ContentObjects;
+import com.fennenex.browser.mediafeed.DataModel.MediaFeeds;
 import com.fennenex.browser.search.url.UrlManager;
 import com.fennenex.browser.tab.nativepage.home.DynamicHomeNativePage;
 import com.fennenex.browser.utils.QuickstartUtils;
@@ -60,7 +61,7 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (channels.getCardLayoutType() != null){
             cardLayoutType = channels.getCardLayoutType().toLowerCase();
         }else {
-            cardLayoutType = null;
+            cardLayoutType = "";
         }
 
         // Read once per adapter. Only the billboard and postcard bindings use it, and the same
@@ -114,9 +115,9 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Fills a card from the item at position i. In the channel settings, -1 for a size or colour
-     * means keep the layout's own value. Sizes are in sp, and an empty text field hides its view
-     * with GONE.
+     * Fills a card from the item at position i. In the channel settings, -1 for a size or
+     * MediaFeeds.NO_COLOR for a colour means keep the layout's own value. Sizes are in sp, and an
+     * empty text field hides its view with GONE; a filled one shows it again.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
@@ -130,28 +131,30 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // White card background
                     ((Holder) viewHolder).cardView.setCardBackgroundColor(ColorStateList.valueOf(-1));
 
-                    // An empty title hides the title view. A white colour int (0xFFFFFFFF) equals
-                    // -1, so the channel cannot set white this way because it reads as "keep
-                    // default".
+                    // An empty title hides the title view.
                     if (!objects.getTitle().isEmpty()) {
                         ((Holder) viewHolder).title.setText(objects.getTitle());
+                        ((Holder) viewHolder).title.setVisibility(View.VISIBLE);
 
                         if (channels.getTitleSize() != -1){
                             ((Holder) viewHolder).title.setTextSize(TypedValue.COMPLEX_UNIT_SP, channels.getTitleSize());
                         }
-                        if (channels.getTitleColor() != -1){
+                        if (channels.getTitleColor() != MediaFeeds.NO_COLOR){
                             ((Holder) viewHolder).title.setTextColor(channels.getTitleColor());
                         }
                     } else {
                         ((Holder) viewHolder).title.setVisibility(View.GONE);
                     }
 
-                    // An empty thumbnail URL skips loading. The view then keeps the layout's
-                    // image, or, for stamp cards, the preset bitmap set below.
+                    // An empty thumbnail URL skips loading and clears an earlier card's image. The
+                    // view then shows the layout's background, or, for stamp cards, the preset
+                    // bitmap set below.
                     if (!objects.getThumbnailImage().isEmpty()) {
                         RequestOptions imgOptions = new RequestOptions();
                         imgOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
                         Glide.with(context).load(objects.getThumbnailImage()).apply(imgOptions).into(((Holder) viewHolder).thumbnail);
+                    } else {
+                        Glide.with(context).clear(((Holder) viewHolder).thumbnail);
                     }
 
                     // Per-layout fields. Billboard, postcard and list also bind duration. Duration
@@ -161,6 +164,7 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         case "billboard":
                             if (!objects.getDescription().isEmpty()){
                                 ((Holder) viewHolder).description.setText(objects.getDescription());
+                                ((Holder) viewHolder).description.setVisibility(View.VISIBLE);
 
                                 // The description size is given explicitly in sp here. The other
                                 // layouts call setTextSize(float), which also uses sp, so the
@@ -168,7 +172,7 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 if (channels.getDescriptionSize() != -1){
                                     ((Holder) viewHolder).description.setTextSize(TypedValue.COMPLEX_UNIT_SP, channels.getDescriptionSize());
                                 }
-                                if (channels.getDescriptionColor() != -1){
+                                if (channels.getDescriptionColor() != MediaFeeds.NO_COLOR){
                                     ((Holder) viewHolder).description.setTextColor(channels.getDescriptionColor());
                                 }
                             } else {
@@ -177,11 +181,12 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             if (!objects.getSourceText().isEmpty()){
                                 ((Holder) viewHolder).source.setText(objects.getSourceText());
+                                ((Holder) viewHolder).source.setVisibility(View.VISIBLE);
 
                                 if (channels.getSourceSize() != -1){
                                     ((Holder) viewHolder).source.setTextSize(TypedValue.COMPLEX_UNIT_SP, channels.getSourceSize());
                                 }
-                                if (channels.getSourceColor() != -1){
+                                if (channels.getSourceColor() != MediaFeeds.NO_COLOR){
                                     ((Holder) viewHolder).source.setTextColor(channels.getSourceColor());
                                 }
                             } else {
@@ -190,11 +195,12 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             if (!objects.getDurationString().isEmpty()){
                                 ((Holder) viewHolder).duration.setText(objects.getDurationString());
+                                ((Holder) viewHolder).duration.setVisibility(View.VISIBLE);
 
                                 if (channels.getSourceSize() != -1){
                                     ((Holder) viewHolder).duration.setTextSize(TypedValue.COMPLEX_UNIT_SP, channels.getSourceSize());
                                 }
-                                if (channels.getSourceColor() != -1){
+                                if (channels.getSourceColor() != MediaFeeds.NO_COLOR){
                                     ((Holder) viewHolder).duration.setTextColor(channels.getSourceColor());
                                 }
 
@@ -217,13 +223,14 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             if (!objects.getDescription().isEmpty()){
                                 ((Holder) viewHolder).description.setText(objects.getDescription());
+                                ((Holder) viewHolder).description.setVisibility(View.VISIBLE);
 
                                 // setTextSize(float) without a unit uses sp, matching the explicit
                                 // sp calls elsewhere.
                                 if (channels.getDescriptionSize() != -1){
                                     ((Holder) viewHolder).description.setTextSize(channels.getDescriptionSize());
                                 }
-                                if (channels.getDescriptionColor() != -1){
+                                if (channels.getDescriptionColor() != MediaFeeds.NO_COLOR){
                                     ((Holder) viewHolder).description.setTextColor(channels.getDescriptionColor());
                                 }
                             } else {
@@ -232,11 +239,12 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             if (!objects.getSourceText().isEmpty()){
                                 ((Holder) viewHolder).source.setText(objects.getSourceText());
+                                ((Holder) viewHolder).source.setVisibility(View.VISIBLE);
 
                                 if (channels.getSourceSize() != -1){
                                     ((Holder) viewHolder).source.setTextSize(TypedValue.COMPLEX_UNIT_SP, channels.getSourceSize());
                                 }
-                                if (channels.getSourceColor() != -1){
+                                if (channels.getSourceColor() != MediaFeeds.NO_COLOR){
                                     ((Holder) viewHolder).source.setTextColor(channels.getSourceColor());
                                 }
                             } else {
@@ -248,11 +256,12 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             if (!objects.getDescription().isEmpty()) {
                                 ((Holder) viewHolder).description.setText(objects.getDescription());
+                                ((Holder) viewHolder).description.setVisibility(View.VISIBLE);
 
                                 if (channels.getDescriptionSize() != -1){
                                     ((Holder) viewHolder).description.setTextSize(channels.getDescriptionSize());
                                 }
-                                if (channels.getDescriptionColor() != -1){
+                                if (channels.getDescriptionColor() != MediaFeeds.NO_COLOR){
                                     ((Holder) viewHolder).description.setTextColor(channels.getDescriptionColor());
                                 }
                             } else {
@@ -261,11 +270,12 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             if (!objects.getSourceText().isEmpty()){
                                 ((Holder) viewHolder).source.setText(objects.getSourceText());
+                                ((Holder) viewHolder).source.setVisibility(View.VISIBLE);
 
                                 if (channels.getSourceSize() != -1){
                                     ((Holder) viewHolder).source.setTextSize(TypedValue.COMPLEX_UNIT_SP, channels.getSourceSize());
                                 }
-                                if (channels.getSourceColor() != -1){
+                                if (channels.getSourceColor() != MediaFeeds.NO_COLOR){
                                     ((Holder) viewHolder).source.setTextColor(channels.getSourceColor());
                                 }
                             } else {
@@ -274,11 +284,12 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             if (!objects.getDurationString().isEmpty()){
                                 ((Holder) viewHolder).duration.setText(objects.getDurationString());
+                                ((Holder) viewHolder).duration.setVisibility(View.VISIBLE);
 
                                 if (channels.getSourceSize() != -1){
                                     ((Holder) viewHolder).duration.setTextSize(TypedValue.COMPLEX_UNIT_SP, channels.getSourceSize());
                                 }
-                                if (channels.getSourceColor() != -1){
+                                if (channels.getSourceColor() != MediaFeeds.NO_COLOR){
                                     ((Holder) viewHolder).duration.setTextColor(channels.getSourceColor());
                                 }
                             } else {
@@ -298,11 +309,12 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             if (!objects.getDescription().isEmpty()) {
                                 ((Holder) viewHolder).description.setText(objects.getDescription());
+                                ((Holder) viewHolder).description.setVisibility(View.VISIBLE);
 
                                 if (channels.getDescriptionSize() != -1){
                                     ((Holder) viewHolder).description.setTextSize(channels.getDescriptionSize());
                                 }
-                                if (channels.getDescriptionColor() != -1){
+                                if (channels.getDescriptionColor() != MediaFeeds.NO_COLOR){
                                     ((Holder) viewHolder).description.setTextColor(channels.getDescriptionColor());
                                 }
                             } else {
@@ -311,11 +323,12 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             if (!objects.getSourceText().isEmpty()){
                                 ((Holder) viewHolder).source.setText(objects.getSourceText());
+                                ((Holder) viewHolder).source.setVisibility(View.VISIBLE);
 
                                 if (channels.getSourceSize() != -1){
                                     ((Holder) viewHolder).source.setTextSize(TypedValue.COMPLEX_UNIT_SP, channels.getSourceSize());
                                 }
-                                if (channels.getSourceColor() != -1){
+                                if (channels.getSourceColor() != MediaFeeds.NO_COLOR){
                                     ((Holder) viewHolder).source.setTextColor(channels.getSourceColor());
                                 }
                             } else {
@@ -324,11 +337,12 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             if (!objects.getDurationString().isEmpty()){
                                 ((Holder) viewHolder).duration.setText(objects.getDurationString());
+                                ((Holder) viewHolder).duration.setVisibility(View.VISIBLE);
 
                                 if (channels.getSourceSize() != -1){
                                     ((Holder) viewHolder).duration.setTextSize(TypedValue.COMPLEX_UNIT_SP, channels.getSourceSize());
                                 }
-                                if (channels.getSourceColor() != -1){
+                                if (channels.getSourceColor() != MediaFeeds.NO_COLOR){
                                     ((Holder) viewHolder).duration.setTextColor(channels.getSourceColor());
                                 }
                             } else {
@@ -549,9 +563,10 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         break;
 
-                    // Label is also the layout inflated for unknown type names. Only a name of
-                    // exactly "label" reaches this case.
+                    // Label is also the layout inflated for unknown type names, so those take
+                    // this case too.
                     case "label":
+                    default:
                         cardView = (CardView) view.findViewById(R.id.cardview_label);
                         title = (TextView) view.findViewById(R.id.cardview_label_title);
                         thumbnail = (ImageView) view.findViewById(R.id.cardview_label_thumbnail);

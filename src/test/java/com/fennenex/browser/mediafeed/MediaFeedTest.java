@@ -5,7 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fennenex.browser.R;
 
 import com.fennenex.browser.mediafeed.DataModel.Channels;
 import com.fennenex.browser.mediafeed.DataModel.ContentObjects;
@@ -112,5 +119,27 @@ public class MediaFeedTest {
         waitFor(() -> answer.get() != null || failed.get());
         assertTrue(failed.get());
         assertEquals(false, offUiThread.get());
+    }
+
+    @Test
+    public void aCardOfAnUnknownOrNullLayoutTypeBindsAsALabel() {
+        Context context = RuntimeEnvironment.getApplication();
+        Channels unknown = new Channels();
+        unknown.setCardLayoutType("mosaic");
+        Channels none = new Channels() {
+            @Override
+            public String getCardLayoutType() {
+                return null;
+            }
+        };
+        ContentObjects card = new ContentObjects();
+        card.setTitle("Science");
+        for (Channels channel : Arrays.asList(unknown, none)) {
+            channel.setTitleSize(null);
+            MediaFeedAdapter adapter = new MediaFeedAdapter(context, new ArrayList<>(List.of(card)), channel, new LinearLayout.LayoutParams(100, 40));
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+            adapter.onBindViewHolder(holder, 0);
+            assertEquals("Science", ((TextView) holder.itemView.findViewById(R.id.cardview_label_title)).getText().toString());
+        }
     }
 }

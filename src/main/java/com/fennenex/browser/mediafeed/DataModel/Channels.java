@@ -20,7 +20,7 @@ public class Channels {
     String cardOverlayImage;
     /**
      * Int fields stay 0 until their setter runs. After that, missing sizes hold -1 and missing or
-     * unparseable colors hold -1.
+     * unparseable colors hold MediaFeeds.NO_COLOR.
      */
     ArrayList<ContentObjects> contentObjects;
 
@@ -120,8 +120,8 @@ public class Channels {
     }
 
     public void setNameBgColor(Object nameBgColor) {
-        // An absent color becomes "" and then -1. A string that Color.parseColor rejects also ends
-        // as -1.
+        // An absent color becomes "" and then MediaFeeds.NO_COLOR. A string that Color.parseColor
+        // rejects also ends as MediaFeeds.NO_COLOR.
         this.nameBgColor = MediaFeeds.colorSafetyCheck(castJsonObjectToString(nameBgColor));
     }
 

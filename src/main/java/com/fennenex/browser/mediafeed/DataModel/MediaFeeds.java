@@ -140,17 +140,22 @@ public class MediaFeeds {
         return val!=null? (String)val : "";
     }
     /**
-     * Shared with Channels. An empty string returns -1. A string Color.parseColor cannot read
-     * throws inside the try, and a null string throws there too. Both are caught, the stack trace
-     * is printed, and -1 is returned.
+     * Marks a missing or unreadable colour. It is fully transparent, so no colour a feed writes as
+     * "#RRGGBB", white included, equals it.
+     */
+    public static final int NO_COLOR = Color.TRANSPARENT;
+    /**
+     * Shared with Channels. An empty string returns NO_COLOR. A string Color.parseColor cannot
+     * read throws inside the try, and a null string throws there too. Both are caught, the stack
+     * trace is printed, and NO_COLOR is returned.
      */
     public static int colorSafetyCheck(String val)
     {
-        int color = -1;
+        int color = NO_COLOR;
         try {
             // Color.parseColor accepts forms such as "#RRGGBB" and "#AARRGGBB" and returns the
             // packed ARGB int.
-            color = !val.isEmpty() ? Color.parseColor(val) : -1;
+            color = !val.isEmpty() ? Color.parseColor(val) : NO_COLOR;
         }
         catch (Exception ex)
         {

@@ -157,12 +157,12 @@ public class DynamicHomeNativePage extends MostVisitedNativePage implements Medi
                         if(!feedItem.getHeading().isEmpty()){
                             tvFeedTitle.setVisibility(View.VISIBLE);
                             tvFeedTitle.setText(feedItem.getHeading());
-                            // -1 means the feed left this value unset, so the layout's default
-                            // stays.
+                            // -1 for a size or MediaFeeds.NO_COLOR for a colour means the feed left
+                            // this value unset, so the layout's default stays.
                             if(feedItem.getHeadingSize() != DEFAULT_INT_VALUE){
                                 tvFeedTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP,feedItem.getHeadingSize());
                             }
-                            if(feedItem.getHeadingTextColor() != DEFAULT_INT_VALUE){
+                            if(feedItem.getHeadingTextColor() != MediaFeeds.NO_COLOR){
                                 tvFeedTitle.setTextColor(feedItem.getHeadingTextColor());
                             }
 
@@ -178,7 +178,7 @@ public class DynamicHomeNativePage extends MostVisitedNativePage implements Medi
                             if(feedItem.getSubHeadingSize() != DEFAULT_INT_VALUE){
                                 tvFeedSubTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP,feedItem.getSubHeadingSize());
                             }
-                            if(feedItem.getSubHeadingTextColor() != DEFAULT_INT_VALUE){
+                            if(feedItem.getSubHeadingTextColor() != MediaFeeds.NO_COLOR){
                                 tvFeedSubTitle.setTextColor(feedItem.getSubHeadingTextColor());
                             }
 
@@ -206,10 +206,10 @@ public class DynamicHomeNativePage extends MostVisitedNativePage implements Medi
                                 if(channel.getNameTextSize() != DEFAULT_INT_VALUE){
                                     tvChannel.setTextSize(TypedValue.COMPLEX_UNIT_SP,channel.getNameTextSize());
                                 }
-                                if(channel.getNameTextColor() != DEFAULT_INT_VALUE){
+                                if(channel.getNameTextColor() != MediaFeeds.NO_COLOR){
                                     tvChannel.setTextColor(channel.getNameTextColor());
                                 }
-                                if(channel.getNameBgColor() != DEFAULT_INT_VALUE){
+                                if(channel.getNameBgColor() != MediaFeeds.NO_COLOR){
                                     tvChannel.setBackgroundColor(channel.getNameBgColor());
                                 }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import android.database.DatabaseUtils;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -194,5 +196,34 @@ public class DynamicHomePageTest {
         assertEquals(1, DatabaseUtils.queryNumEntries(DbManager.getInstance().getDb(), "Analytics_Table",
                 "event = ? AND extras = ?", new String[]{"EVENT_DYNAMIC_CONTENT",
                         new JSONArray(List.of("top_stories", "sports", "sports-1", "Home team wins the derby")).toString()}));
+    }
+
+    @Test
+    public void whiteFromTheFeedIsKept() {
+        // The feed's headings and card titles are #212121.
+        SettingsManager.getInstance().getSetting(SettingDefinition.MEDIA_FEED_JSON_RESPONSE).set(serversFeed().replace("#212121", "#FFFFFF"));
+        View topStories = feeds(Robolectric.buildActivity(BrowserActivity.class).setup().get()).getChildAt(1);
+        assertEquals(Color.WHITE, ((TextView) topStories.findViewById(R.id.titlefeed)).getCurrentTextColor());
+        ViewGroup cards = cards(topStories);
+        DbTestSupport.waitFor(() -> cards.getChildCount() > 0);
+        assertEquals(Color.WHITE, ((TextView) cards.getChildAt(0).findViewById(R.id.cardview_billboard_title)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aRecycledCardShowsItsOwnFieldsAndDropsTheOldImage() {
+        // The second top story loses its image; it has no duration.
+        SettingsManager.getInstance().getSetting(SettingDefinition.MEDIA_FEED_JSON_RESPONSE).set(serversFeed().replace(base + "/img/teal.png", ""));
+        RecyclerView cards = (RecyclerView) cards(feeds(Robolectric.buildActivity(BrowserActivity.class).setup().get()).getChildAt(1));
+        DbTestSupport.waitFor(() -> cards.getChildCount() > 0);
+        RecyclerView.ViewHolder card = cards.getChildViewHolder(cards.getChildAt(0));
+        ImageView thumbnail = (ImageView) card.itemView.findViewById(R.id.cardview_billboard_thumbnail);
+        TextView duration = (TextView) card.itemView.findViewById(R.id.cardview_billboard_duration);
+        DbTestSupport.waitFor(() -> thumbnail.getDrawable() != null);
+        cards.getAdapter().onBindViewHolder(card, 1);
+        assertEquals(null, thumbnail.getDrawable());
+        assertEquals(View.GONE, duration.getVisibility());
+        cards.getAdapter().onBindViewHolder(card, 0);
+        assertEquals(View.VISIBLE, duration.getVisibility());
+        assertEquals("01:35", duration.getText().toString());
     }
 }
