@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.ClipDescription;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.DragEvent;
@@ -274,5 +276,19 @@ public class HomePageTest {
         ImageView logo = (ImageView) activity.getActiveTab().getView().findViewById(R.id.homepage_logo);
         assertEquals(HomepageLogoManager.getInstance().getHomepageLogo().getDrawable(),
                 logo.getDrawable());
+    }
+
+    @Test
+    public void aLogoFetchedAgainAfterARestartLeavesTheOldOneItsDrawable() {
+        HomepageLogoManager logos = HomepageLogoManager.getInstance();
+        SettingsManager.getInstance().getSetting(SettingDefinition.CONFIG_HOMEPAGE_LOGO_IMAGE_ENDPOINT).set(base + "/logo.png");
+        DbTestSupport.waitFor(() -> logos.getHomepageLogo() != null);
+        HomepageLogoManager.HomepageLogo first = logos.getHomepageLogo();
+        Drawable drawable = first.getDrawable();
+        logos.onDestroy();
+        logos.onCreate();
+        SettingsManager.getInstance().getSetting(SettingDefinition.CONFIG_HOMEPAGE_LOGO_IMAGE_ENDPOINT).set(base + "/logo.png?densityDpi=160");
+        DbTestSupport.waitFor(() -> logos.getHomepageLogo() != null && logos.getHomepageLogo() != first);
+        assertSame(drawable, first.getDrawable());
     }
 }
