@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.fennenex.browser.R;
 import com.fennenex.browser.db.DbManager;
 import com.fennenex.browser.db.DbTestSupport;
@@ -65,6 +66,8 @@ public class DynamicHomePageTest {
 
     @After
     public void tearDown() {
+        // Waits for the card images still loading, so none lands on this test's views after it ends.
+        Glide.tearDown();
         server.stop();
     }
 
