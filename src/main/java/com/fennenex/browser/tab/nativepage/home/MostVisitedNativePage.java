@@ -171,8 +171,8 @@ public class MostVisitedNativePage extends QuickStartNativePage implements MostV
     }
 
     /**
-     * View changes must run on the main thread, so off-main callers are posted to uiHandler; the
-     * map is already replaced before the posted rebuild runs.
+     * View changes must run on the main thread, so off-main callers are posted to uiHandler. Its
+     * caller, updateMostVisited, already runs there, after the map is replaced.
      */
     final void getOnUiThread(){
         if (Looper.myLooper() != Looper.getMainLooper()) {
