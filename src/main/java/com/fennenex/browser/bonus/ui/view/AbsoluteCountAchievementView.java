@@ -199,6 +199,7 @@ public class AbsoluteCountAchievementView extends RelativeLayout implements Achi
 
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.setMargins(margin, margin, margin, margin);
+        ret.setLayoutParams(layoutParams);
         return ret;
     }
 

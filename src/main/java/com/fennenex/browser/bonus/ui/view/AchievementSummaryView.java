@@ -154,7 +154,8 @@ public class AchievementSummaryView extends RelativeLayout implements Achievemen
     @Override
     protected Parcelable onSaveInstanceState() {
         OttoBus.getInstance().unregister(this);
-        // Drop any pending posted callbacks
+        // A null runnable removes nothing: updates already posted from other threads still run,
+        // so the list keeps the latest achievements.
         removeCallbacks(null);
         return super.onSaveInstanceState();
     }

@@ -180,6 +180,7 @@ public class StreakAchievementView extends RelativeLayout implements Achievement
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
 		params.setMargins(padding, padding, padding, padding);
+		rootView.setLayoutParams(params);
 
 		return rootView;
 	}
