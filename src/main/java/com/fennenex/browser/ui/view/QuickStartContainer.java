@@ -1,21 +1,23 @@
 package com.fennenex.browser.ui.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
-import android.view.ViewGroup;
 import android.os.Handler;
+import android.util.AttributeSet;
 import android.view.DragEvent;
 import android.view.View;
+import android.view.ViewGroup;
+
 import com.fennenex.browser.analytics.Analytics;
 import com.fennenex.browser.analytics.AnalyticsDataModel.AnalyticsModel;
 import com.fennenex.browser.analytics.LocalyticsManager;
 import com.fennenex.browser.db.DbManager;
 import com.fennenex.browser.quickstartentry.QuickNav;
 import com.fennenex.browser.ui.view.interfaces.GetQuickNav;
+import com.fennenex.browser.utils.ThreadUtils;
 import com.fennenex.browser.utils.ThreadUtils.ReceiveListener;
+
 import java.util.LinkedList;
 import java.util.List;
-import com.fennenex.browser.utils.ThreadUtils;
 
 /**
  * The home page's favourite tiles in a grid of COLUMNS columns. A tile dragged over another
