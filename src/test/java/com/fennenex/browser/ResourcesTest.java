@@ -3,6 +3,7 @@ package com.fennenex.browser;
 import static org.junit.Assert.assertEquals;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,6 @@ public class ResourcesTest {
         assertEquals(0x7f100266, R.id.aboutContainer);
         assertEquals("aboutContainer", res.getResourceEntryName(R.id.aboutContainer));
         assertEquals("white", res.getResourceEntryName(R.color.white));
-        assertEquals(0xFFFFFFFF, res.getColor(R.color.white, null));
+        assertEquals(Color.WHITE, res.getColor(R.color.white, null));
     }
 }
