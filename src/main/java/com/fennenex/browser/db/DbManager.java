@@ -139,7 +139,6 @@ public class DbManager extends SQLiteOpenHelper {
                 continue;
             }
 
-            String.format("Attach %s as %s", oldDatabaseFile, adapter.getLegacyDbName());
             // The legacy name is also the schema alias that each adapter's SQL qualifies tables
             // with, e.g. NtentDbBookmark.Bookmark_Table.
             db.execSQL(String.format("ATTACH '%s' AS %s", oldDatabaseFile, adapter.getLegacyDbName()));
@@ -199,12 +198,6 @@ public class DbManager extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("From ver: ");
-        sb.append(oldVersion);
-        sb.append(" to ver: ");
-        sb.append(newVersion);
-
         switch(oldVersion) {
             case 1:
                 db.execSQL("ALTER TABLE Entries_Table ADD COLUMN thumbnailUrl TEXT");

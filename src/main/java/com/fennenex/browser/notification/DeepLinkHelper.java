@@ -83,8 +83,6 @@ public class DeepLinkHelper {
      * handled only when Features.supportsBonus() is true.
      */
     private void executeAction(Uri data, String action) {
-        new StringBuilder("Execute action ").append(action).append(" data ")
-                .append(data.toString());
         String url = "";
         if (action.equalsIgnoreCase(ACTION_LINK)) {
             url = data.getQueryParameter(ACTION_LINK);
