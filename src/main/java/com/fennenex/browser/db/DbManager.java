@@ -157,7 +157,7 @@ public class DbManager extends SQLiteOpenHelper {
                 // The detach also runs when copyOverTables threw and the copy rolled back. The
                 // legacy file is removed only after a copy that succeeded, so a failed one is kept.
                 db.endTransaction();
-                db.execSQL(String.format("DETACH " + adapter.getLegacyDbName()));
+                db.execSQL("DETACH " + adapter.getLegacyDbName());
                 if (copied) {
                     oldDatabaseFile.delete();
                 }
