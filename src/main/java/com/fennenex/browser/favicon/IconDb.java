@@ -132,20 +132,20 @@ public class IconDb {
 	 * arguments returns an empty list without querying.
 	 */
 	synchronized ArrayList<FaviconLarge> getLargeFavicons(
-			String... _hostnamelist) {
-		if (_hostnamelist.length <= 0) {
+			String... urls) {
+		if (urls.length <= 0) {
 			return new ArrayList<FaviconLarge>();
 		} else {
 			StringBuilder sb = new StringBuilder();
-			String[] host_arr = new String[_hostnamelist.length];
+			String[] hostNames = new String[urls.length];
 			sb.append("url IN (");
-			for (int i = 0; i < _hostnamelist.length; i++) {
-				host_arr[i] = URLUtils.getHostName(_hostnamelist[i]);
+			for (int i = 0; i < urls.length; i++) {
+				hostNames[i] = URLUtils.getHostName(urls[i]);
 				sb.append("?,");
 			}
 			Cursor cursor = queryDb(
 					sb.deleteCharAt(sb.length() - 1).append(")").toString(),
-					host_arr, "Favicon_Large_Table", FAVLARGE_COLUMNS);
+					hostNames, "Favicon_Large_Table", FAVLARGE_COLUMNS);
 			if (cursor != null) {
 				ArrayList<FaviconLarge> faviconList = new ArrayList<FaviconLarge>();
 				if (cursor.getCount() > 0) {
@@ -178,16 +178,16 @@ public class IconDb {
 	 * An empty array yields an empty where clause, which deletes all rows.
 	 */
 	synchronized void removeFaviconsForSearchHistory(
-			String[] gotourllistForHistory) {
+			String[] hostNamesToKeep) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < gotourllistForHistory.length; i++) {
+		for (int i = 0; i < hostNamesToKeep.length; i++) {
 			sb.append("url != ?" + " ");
-			if (i + 1 < gotourllistForHistory.length) {
+			if (i + 1 < hostNamesToKeep.length) {
 				sb.append("AND ");
 			}
 		}
 		mDb.delete("Favicon_Table", sb.toString(),
-				gotourllistForHistory);
+				hostNamesToKeep);
 	}
 
 	/**
