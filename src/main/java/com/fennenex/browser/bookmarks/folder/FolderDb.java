@@ -72,8 +72,7 @@ public class FolderDb {
         long rowId = mDb.insert(FolderContract.FolderEntry.TABLE_NAME, null, contentValues);
         // insert returns -1 on failure, which yields null. Otherwise the row is read back so the
         // Folder carries its stored values and bookmarks.
-        Folder folder = rowId >= 0 ? getFolderFromFolderId(rowId) : null;
-        return folder;
+        return rowId >= 0 ? getFolderFromFolderId(rowId) : null;
     }
 
     /**
@@ -202,7 +201,6 @@ public class FolderDb {
         // Every folder built here runs a further bookmark query, so reading N folders costs N
         // extra queries.
         ArrayList<Bookmark> bookmarks = DbManager.getInstance().getBookmarkManager().getBookmarksFromFolderId(folderId);
-        Folder folder = new Folder(name, bookmarks, folderId, parentId, folderTreeLevel);
-        return folder;
+        return new Folder(name, bookmarks, folderId, parentId, folderTreeLevel);
     }
 }

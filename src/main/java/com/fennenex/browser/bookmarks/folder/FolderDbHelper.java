@@ -244,8 +244,7 @@ class FolderDbHelper extends SQLiteOpenHelper {
 
         // This runs one bookmark query per folder read.
         ArrayList<Bookmark> bookmarks = DbManager.getInstance().getBookmarkManager().getBookmarksFromFolderId(folderId);
-        Folder folder = new Folder(name, bookmarks, folderId, parentId, folderTreeLevel);
-        return folder;
+        return new Folder(name, bookmarks, folderId, parentId, folderTreeLevel);
     }
 
     private void openDb(){
