@@ -97,7 +97,7 @@ public class AchievementsManager {
             SettingsManager.getInstance().getSetting(SettingDefinition.ACHIEVEMENTS_LAST_SYNC_TIME).set(System.currentTimeMillis());
 
             try {
-                List<Achievement> oldAchievements = achievementsDbHelper.getAchievements(64L, carrierId);
+                List<Achievement> oldAchievements = achievementsDbHelper.getAchievements(AchievementQueryFlags.SHOWN, carrierId);
                 JSONObject jRoot = new JSONObject(response.getResponseString());
                 List<Achievement> newAchievements = AchievementParser.parse(jRoot, oldAchievements);
 

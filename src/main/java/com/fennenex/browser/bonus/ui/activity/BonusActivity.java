@@ -19,6 +19,7 @@ import com.fennenex.browser.analytics.Analytics;
 import com.fennenex.browser.analytics.AnalyticsDataModel.AnalyticsModel;
 import com.fennenex.browser.animation.AnimationFactory;
 import com.fennenex.browser.bonus.achievements.Achievement;
+import com.fennenex.browser.bonus.achievements.AchievementQueryFlags;
 import com.fennenex.browser.bonus.achievements.AchievementsManager;
 import com.fennenex.browser.bonus.ui.view.AchievementParentView;
 import com.fennenex.browser.bonus.ui.view.AchievementRewardView;
@@ -89,7 +90,7 @@ public class BonusActivity extends BrowserActivity
         boolean needToShowF2faToFollowBonusRules =
                 !MSISDNHelper.hasMSISDN(this) ||
                 AchievementUtils.shouldShowEarnedAchievements(
-                AchievementsManager.getInstance(this).getAchievements(1L));
+                AchievementsManager.getInstance(this).getAchievements(AchievementQueryFlags.ALL));
 
         if (needToShowF2faToFollowBonusRules && Features.supportsBonus()) {
             bottomBar.getAchievementIcon().setImageDrawable(
@@ -274,7 +275,7 @@ public class BonusActivity extends BrowserActivity
             @Override
             public void show(View v) {
                 if (MSISDNHelper.hasMSISDN(BonusActivity.this) && AchievementUtils.shouldShowEarnedAchievements(
-                        AchievementsManager.getInstance(BonusActivity.this).getAchievements(1L))) {
+                        AchievementsManager.getInstance(BonusActivity.this).getAchievements(AchievementQueryFlags.ALL))) {
                     OttoBus.getInstance().post(new RequestShowEarnedAchievementsEvent());
                 } else {
                     super.show(v);
@@ -286,14 +287,14 @@ public class BonusActivity extends BrowserActivity
     @ReceivesEvent(RequestShowEarnedAchievementsEvent.class)
     public void onRequestShowEarnedAchievements() {
         // The view is looked up before the page switch and then filled with the achievements for
-        // campaign 138.
+        // the COMPLETED, VISIBLE and INACTIVE query flags.
         achievementRewardsView = (AchievementRewardView) viewPager
                 .findViewById(R.id.achievementRewardsView);
 
         viewPager.setCurrentItem(2);
         achievementRewardsView.setup(
                 AchievementsManager.getInstance(BonusActivity.this)
-                        .getAchievements(138L));
+                        .getAchievements(AchievementQueryFlags.COMPLETED | AchievementQueryFlags.VISIBLE | AchievementQueryFlags.INACTIVE));
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -16,6 +16,7 @@ import com.fennenex.browser.R;
 import com.fennenex.browser.analytics.Analytics;
 import com.fennenex.browser.analytics.AnalyticsDataModel.AnalyticsModel;
 import com.fennenex.browser.bonus.achievements.Achievement;
+import com.fennenex.browser.bonus.achievements.AchievementQueryFlags;
 import com.fennenex.browser.bonus.achievements.AchievementsManager;
 import com.fennenex.browser.bonus.achievements.Action;
 import com.fennenex.browser.db.DbManager;
@@ -58,7 +59,7 @@ public class AchievementRewardView extends LinearLayout{
 
         achievementRewardsText = (TextView) findViewById(R.id.achievementRewardsText);
         AchievementsManager achievementsManager = AchievementsManager.getInstance(getContext());
-        setup(achievementsManager.getAchievements(138L));
+        setup(achievementsManager.getAchievements(AchievementQueryFlags.COMPLETED | AchievementQueryFlags.VISIBLE | AchievementQueryFlags.INACTIVE));
 
     }
 

@@ -26,6 +26,7 @@ import com.fennenex.browser.analytics.AnalyticsDataModel.AnalyticsModel;
 import com.fennenex.browser.analytics.AnalyticsService;
 import com.fennenex.browser.animation.AnimationFactory;
 import com.fennenex.browser.bonus.achievements.Achievement;
+import com.fennenex.browser.bonus.achievements.AchievementQueryFlags;
 import com.fennenex.browser.bonus.achievements.AchievementsManager;
 import com.fennenex.browser.bonus.achievements.AchievementsManager.AchievementObserver;
 import com.fennenex.browser.db.DbManager;
@@ -152,7 +153,7 @@ public class AchievementSignInView extends RelativeLayout implements Achievement
                     // When an MSISDN exists at this point, showLoading runs without signIn, so
                     // completion rests on onAchievementsChanged. With achievements already
                     // present, only signIn is called.
-                    if(AchievementsManager.getInstance(getContext()).getAchievements(1L).size()==0) {
+                    if(AchievementsManager.getInstance(getContext()).getAchievements(AchievementQueryFlags.ALL).size()==0) {
                         AchievementsManager.getInstance(getContext()).registerObserver(AchievementSignInView.this);
                         if (!MSISDNHelper.hasMSISDN(getContext())) {
                             showSignIn();
@@ -323,7 +324,7 @@ public class AchievementSignInView extends RelativeLayout implements Achievement
 
     @Override
     public void onAchievementsChanged(String milestone, List<Achievement> achievementList) {
-        if (AchievementsManager.getInstance(getContext()).getAchievements(1L).size() > 0) {
+        if (AchievementsManager.getInstance(getContext()).getAchievements(AchievementQueryFlags.ALL).size() > 0) {
             showAchievementsPage();
         }
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.fennenex.browser.BrowserApplication;
 import com.fennenex.browser.R;
 import com.fennenex.browser.bonus.achievements.Achievement;
+import com.fennenex.browser.bonus.achievements.AchievementQueryFlags;
 import com.fennenex.browser.bonus.achievements.AchievementsManager;
 import com.fennenex.browser.bus.EventReceiver;
 import com.fennenex.browser.bus.OttoBus;
@@ -162,7 +163,7 @@ public class AchievementSummaryView extends RelativeLayout implements Achievemen
 
     private void loadAchievements() {
         // Reuses the update path, so the first load and later changes build views the same way.
-        List<Achievement> achievements = AchievementsManager.getInstance(getContext()).getAchievements(8L);
+        List<Achievement> achievements = AchievementsManager.getInstance(getContext()).getAchievements(AchievementQueryFlags.VISIBLE);
         String msisdn = MSISDNHelper.getMSISDN(getContext());
         onAchievementsChanged(msisdn, achievements);
     }

@@ -29,6 +29,7 @@ import com.fennenex.browser.analytics.AnalyticsDataModel.AnalyticsModel;
 import com.fennenex.browser.analytics.AnalyticsService;
 import com.fennenex.browser.animation.AnimationFactory;
 import com.fennenex.browser.bonus.achievements.Achievement;
+import com.fennenex.browser.bonus.achievements.AchievementQueryFlags;
 import com.fennenex.browser.bonus.achievements.AchievementsManager;
 import com.fennenex.browser.bonus.achievements.AchievementsManager.AchievementObserver;
 import com.fennenex.browser.bonus.interfaces.BaseMsisdnAdapter;
@@ -511,9 +512,9 @@ public class MsisdnSignInView extends FrameLayout implements AchievementObserver
 
     @Override
     public void onAchievementsChanged(String tag, List<Achievement> achievements) {
-        // The flow ends only if the list fetched with 1L is non-empty. The tag and list passed in
+        // The flow ends only if the list fetched with ALL is non-empty. The tag and list passed in
         // are not read.
-        if (AchievementsManager.getInstance(getContext()).getAchievements(1L).size() > 0) {
+        if (AchievementsManager.getInstance(getContext()).getAchievements(AchievementQueryFlags.ALL).size() > 0) {
             showNext();
         }
     }
