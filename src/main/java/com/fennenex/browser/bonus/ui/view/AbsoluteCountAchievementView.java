@@ -154,7 +154,7 @@ public class AbsoluteCountAchievementView extends RelativeLayout implements Achi
             RelativeLayout.LayoutParams titleLayoutParams = (LayoutParams) achievementTitleText.getLayoutParams();
             // getMarginStart needs API 17. Below that, leftMargin keeps its current value as the
             // base.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 titleLayoutParams.leftMargin = ((RelativeLayout.LayoutParams) achievementImage.getLayoutParams()).getMarginStart();
             }
 

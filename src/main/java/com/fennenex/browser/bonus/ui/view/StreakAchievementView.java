@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -48,7 +49,7 @@ public class StreakAchievementView extends RelativeLayout implements Achievement
 			Color.parseColor("#ec733c")
 	};
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public StreakAchievementView(Context context, AttributeSet attrs, int defStyleAttr,
 	                             int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
