@@ -61,8 +61,8 @@ public class AchievementsManager {
         return SettingsManager.getInstance().readLong(SettingDefinition.ACHIEVEMENTS_LAST_SYNC_TIME);
     }
 
-    public List<Achievement> getAchievements(long timeAsOf) {
-        return achievementsDbHelper.getAchievements(timeAsOf, MSISDNHelper.getMSISDN(context));
+    public List<Achievement> getAchievements(long queryFlags) {
+        return achievementsDbHelper.getAchievements(queryFlags, MSISDNHelper.getMSISDN(context));
     }
 
     public void updateIsShown(String awardId, boolean isShown) {

@@ -104,22 +104,22 @@ public class BonusActivity extends BrowserActivity
         viewPager.addOnPageChangeListener((AchievementParentView) viewPager.findViewById(R.id.browserBonusScreen));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(final int i, float v, int i2) { }
+            public void onPageScrolled(final int position, float positionOffset, int positionOffsetPixels) { }
 
             @Override
-            public void onPageSelected(final int id) {
+            public void onPageSelected(final int position) {
 
 
                 // Page 1 is the page onShowAchievements switches to. The phone-capture event is
                 // logged only while no MSISDN is stored.
-                if(id == 1 && !MSISDNHelper.hasMSISDN(BonusActivity.this)) {
+                if(position == 1 && !MSISDNHelper.hasMSISDN(BonusActivity.this)) {
                     AnalyticsModel event = Analytics.EVENT_BONUS_AUTOCAPTUREPHONE_OPENED.createEvent();
                     DbManager.getAnalyticsManager().addTestEvent(event);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) { }
+            public void onPageScrollStateChanged(int state) { }
         });
     }
 
@@ -147,7 +147,7 @@ public class BonusActivity extends BrowserActivity
     }
 
     @Override
-    public void onAchievementsChanged(String campaignId, final List<Achievement> updatedAchievements) {
+    public void onAchievementsChanged(String carrierId, final List<Achievement> updatedAchievements) {
 
         // The star animation and banner only run while the browser page is shown and the omnibar
         // has no focus. Otherwise the change is dropped here.

@@ -212,19 +212,19 @@ public class AchievementSignInView extends RelativeLayout implements Achievement
      * both passes. On the UI thread it cancels the pending lookup, restores Wi-Fi and stops
      * observing before drawing the error page.
      */
-    final void showError(final String res) {
+    final void showError(final String reason) {
         SettingsManager.getInstance().getSetting(ACHIEVEMENT_INTRO_ACCEPTED).set(false);
         if (!ThreadUtils.runningOnUiThread()) {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    showError(res);
+                    showError(reason);
                 }
             });
         }
         else {
 
-            AnalyticsModel analyticsEvent = Analytics.EVENT_BONUS_ERROR_PAGE.createEvent(res);
+            AnalyticsModel analyticsEvent = Analytics.EVENT_BONUS_ERROR_PAGE.createEvent(reason);
             DbManager.getAnalyticsManager().addTestEvent(analyticsEvent);
 
             removeCallbacks(getMSISDNAndAchievementsRunnable);
@@ -323,7 +323,7 @@ public class AchievementSignInView extends RelativeLayout implements Achievement
     };
 
     @Override
-    public void onAchievementsChanged(String milestone, List<Achievement> achievementList) {
+    public void onAchievementsChanged(String carrierId, List<Achievement> achievementList) {
         if (AchievementsManager.getInstance(getContext()).getAchievements(AchievementQueryFlags.ALL).size() > 0) {
             showAchievementsPage();
         }

@@ -281,7 +281,7 @@ public class AchievementSummaryView extends RelativeLayout implements Achievemen
         return achievementView;
     }
     @Override
-    public void onRegisteredToBus(int eventId) {
+    public void onRegisteredToBus(int busId) {
 
     }
 

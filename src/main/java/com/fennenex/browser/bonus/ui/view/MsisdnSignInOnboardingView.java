@@ -27,8 +27,8 @@ public class MsisdnSignInOnboardingView extends MsisdnSignInView {
      */
     Completed mListener;
 
-    public MsisdnSignInOnboardingView(Context context, ButtonState buttonState, String ctaLink, BaseMsisdnAdapter onCtaClick) {
-        super(context, buttonState, ctaLink, onCtaClick, true);
+    public MsisdnSignInOnboardingView(Context context, ButtonState buttonState, String phone, BaseMsisdnAdapter adapter) {
+        super(context, buttonState, phone, adapter, true);
     }
 
     @Override

@@ -511,8 +511,8 @@ public class MsisdnSignInView extends FrameLayout implements AchievementObserver
     }
 
     @Override
-    public void onAchievementsChanged(String tag, List<Achievement> achievements) {
-        // The flow ends only if the list fetched with ALL is non-empty. The tag and list passed in
+    public void onAchievementsChanged(String carrierId, List<Achievement> achievements) {
+        // The flow ends only if the list of ALL is non-empty. The carrierId and list passed in
         // are not read.
         if (AchievementsManager.getInstance(getContext()).getAchievements(AchievementQueryFlags.ALL).size() > 0) {
             showNext();
