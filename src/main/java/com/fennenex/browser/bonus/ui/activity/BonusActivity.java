@@ -47,7 +47,7 @@ public class BonusActivity extends BrowserActivity
      * Time in milliseconds the in-context banner stays in place after its slide-in ends and before
      * the slide-out starts.
      */
-    private static final long IN_CONTEXT_BANNER_VISIBILE_DURATION = 4000;
+    private static final long IN_CONTEXT_BANNER_VISIBLE_DURATION = 4000;
 
     private AchievementRewardView achievementRewardsView;
     private TextView achievementRewardsText;
@@ -87,12 +87,12 @@ public class BonusActivity extends BrowserActivity
 
         // The rewards-alert icon is used when there is no MSISDN or when earned achievements
         // should be shown. Nothing in this class switches the icon back.
-        boolean needToShowF2faToFollowBonusRules =
+        boolean showRewardsAlert =
                 !MSISDNHelper.hasMSISDN(this) ||
                 AchievementUtils.shouldShowEarnedAchievements(
                 AchievementsManager.getInstance(this).getAchievements(AchievementQueryFlags.ALL));
 
-        if (needToShowF2faToFollowBonusRules && Features.supportsBonus()) {
+        if (showRewardsAlert && Features.supportsBonus()) {
             bottomBar.getAchievementIcon().setImageDrawable(
                     getResources().getDrawable(R.drawable.ntent_btn_rewardsalert));
         }
@@ -204,7 +204,7 @@ public class BonusActivity extends BrowserActivity
                     public void run() {
                         hideInContextBanner();
                     }
-                }, IN_CONTEXT_BANNER_VISIBILE_DURATION);
+                }, IN_CONTEXT_BANNER_VISIBLE_DURATION);
             }
 
             @Override

@@ -187,10 +187,10 @@ public class AbsoluteCountAchievementView extends RelativeLayout implements Achi
         View ret = LayoutInflater.from(getContext()).inflate(R.layout.ntent_view_absolute_achievement_popup, null);
         TextView title = (TextView) ret.findViewById(R.id.achievementPopupTitle);
         TextView body = (TextView) ret.findViewById(R.id.achievementPopupBody);
-        TextView actiobBody = (TextView) ret.findViewById(R.id.achievementPopupActionBody);
+        TextView actionBody = (TextView) ret.findViewById(R.id.achievementPopupActionBody);
         title.setText(achievement.getLocalizedAchievementName(getContext()));
         body.setText(achievement.getLocalizedAchievementDescription(getContext()));
-        actiobBody.setText(action.getLocalizedActionDescription(getContext()));
+        actionBody.setText(action.getLocalizedActionDescription(getContext()));
         title.setTextColor(TITLE_BAR_COLORS[position % TITLE_BAR_COLORS.length]);
 
         int margin = (int) (getResources().getDisplayMetrics().density * 30);

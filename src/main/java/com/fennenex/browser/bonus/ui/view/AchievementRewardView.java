@@ -71,9 +71,9 @@ public class AchievementRewardView extends LinearLayout{
         for (int i = rewardedAchievements.size() - 1; i >= 0; i--) {
             Achievement ach = rewardedAchievements.get(i);
             // 0 means keep. Any achievement without exactly three actions is dropped.
-            int isActionCompleted = ach.getActions().size() == 3 && ach.getActions().get(2).isCompleted() ? 0 : 1;
+            int dropAchievement = ach.getActions().size() == 3 && ach.getActions().get(2).isCompleted() ? 0 : 1;
 
-            if (isActionCompleted != 0) {
+            if (dropAchievement != 0) {
                 rewardedAchievements.remove(i);
             }
         }
