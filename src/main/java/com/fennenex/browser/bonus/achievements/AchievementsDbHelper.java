@@ -357,9 +357,8 @@ public class AchievementsDbHelper extends SQLiteOpenHelper {
 	}
 
 	private String getAchievementIdFromActionsTable(Cursor cursor) {
-		String achievementId = cursor.getString(cursor
+		return cursor.getString(cursor
 				.getColumnIndex(AchievementsDbHelper.KEY_ACHIEVEMENT_ID));
-		return achievementId;
 	}
 
 	private Action getActionFromCursor(Cursor cursor) {

@@ -593,7 +593,7 @@ public class MsisdnSignInView extends FrameLayout implements AchievementObserver
      */
     private Drawable createBonusBackground(Context c) {
         Resources r = c.getResources();
-        Drawable gradientBg = new GradientDrawable(
+        return new GradientDrawable(
                 GradientDrawable.Orientation.BL_TR,
                 new int[] {
                         r.getColor(R.color.ntent_onboarding_gradient_3),
@@ -602,7 +602,6 @@ public class MsisdnSignInView extends FrameLayout implements AchievementObserver
                         r.getColor(R.color.ntent_onboarding_gradient_6),
                 }
         );
-        return gradientBg;
     }
 
     /**
