@@ -40,7 +40,7 @@ public class AchievementQueryFlags {
 		String whereStatement = "";
 		List<String> selectionArgs = new ArrayList<String>();
 		if ((selectedParameters & COMPLETED) == COMPLETED) {
-			if ("".length() > 0) {
+			if (whereStatement.length() > 0) {
 				whereStatement += " OR ";
 			}
 			whereStatement += AchievementsDbHelper.KEY_ACTION_CURRENT_COUNT + " >= "
@@ -81,7 +81,7 @@ public class AchievementQueryFlags {
 			whereStatement = "";
 		}
 		if ((selectedParameters & VISIBLE) == VISIBLE) {
-			if ("".length() > 0) {
+			if (whereStatement.length() > 0) {
 				whereStatement += " OR ";
 			}
 			whereStatement += AchievementsDbHelper.KEY_VISIBLE + " = ? ";
