@@ -355,16 +355,16 @@ public class BonusActivity extends BrowserActivity
                         // observing icon coordinates, positioning circle over it
                         int[] pos = {0, 0};
                         achievementIcon.getLocationOnScreen(pos);
-                        int x2 = pos[0];
+                        int iconX = pos[0];
                         // Y is taken relative to the top of the visible display frame by
                         // subtracting the status-bar height.
-                        int y2 = pos[1] - statusBarHeight;
+                        int iconY = pos[1] - statusBarHeight;
 
-                        if (x != x2) {
-                            this.x = x2;
+                        if (x != iconX) {
+                            this.x = iconX;
                             // The circle is re-centred only when the icon's x changes. For
                             // example, an icon at x 600 with width 96 gives a centre x of 648.
-                            popupContainer.setCircleCenter(x2 + achievementIcon.getWidth() / 2, y2 + achievementIcon.getHeight() / 2);
+                            popupContainer.setCircleCenter(iconX + achievementIcon.getWidth() / 2, iconY + achievementIcon.getHeight() / 2);
                             popupContainer.setCircleRadius(achievementIcon.getHeight() / 2);
                         }
 
