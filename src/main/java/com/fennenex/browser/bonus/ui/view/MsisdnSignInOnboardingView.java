@@ -35,8 +35,8 @@ public class MsisdnSignInOnboardingView extends MsisdnSignInView {
     protected void init() {
         super.init();
 
-        TextView mIntroText = (TextView) findViewById(R.id.intro_tv);
-        View mLaterText = findViewById(R.id.later_tv);
+        TextView introText = (TextView) findViewById(R.id.intro_tv);
+        View laterText = findViewById(R.id.later_tv);
 
         // With a number already known, show a get-started screen. Otherwise offer a "later" link
         // that skips setup.
@@ -49,11 +49,11 @@ public class MsisdnSignInOnboardingView extends MsisdnSignInView {
             }
 
 
-            mIntroText.setText(getResources().getString(R.string.ntent_onboarding_get_started));
+            introText.setText(getResources().getString(R.string.ntent_onboarding_get_started));
             body2.setVisibility(View.VISIBLE);
             body2.setText(getResources().getString(R.string.ntent_onboarding_you_ready_to_go));
             // Skipping makes no sense once a number exists.
-            mLaterText.setVisibility(View.GONE);
+            laterText.setVisibility(View.GONE);
             showIntro.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -68,8 +68,8 @@ public class MsisdnSignInOnboardingView extends MsisdnSignInView {
         }
         else {
 
-            mLaterText.setVisibility(View.VISIBLE);
-            mLaterText.setOnClickListener(new OnClickListener() {
+            laterText.setVisibility(View.VISIBLE);
+            laterText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AnalyticsModel model =  Analytics.EVENT_ONBOARDING_AUTOCAPTUREPHONE_LATER.createEvent();
