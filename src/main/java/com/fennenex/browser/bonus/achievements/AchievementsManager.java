@@ -61,8 +61,8 @@ public class AchievementsManager {
         return SettingsManager.getInstance().readLong(SettingDefinition.ACHIEVEMENTS_LAST_SYNC_TIME);
     }
 
-    public List<Achievement> getAchievements(long timeAsOf) {
-        return achievementsDbHelper.getAchievements(timeAsOf, MSISDNHelper.getMSISDN(context));
+    public List<Achievement> getAchievements(long queryFlags) {
+        return achievementsDbHelper.getAchievements(queryFlags, MSISDNHelper.getMSISDN(context));
     }
 
     public void updateIsShown(String awardId, boolean isShown) {
@@ -97,7 +97,7 @@ public class AchievementsManager {
             SettingsManager.getInstance().getSetting(SettingDefinition.ACHIEVEMENTS_LAST_SYNC_TIME).set(System.currentTimeMillis());
 
             try {
-                List<Achievement> oldAchievements = achievementsDbHelper.getAchievements(64L, carrierId);
+                List<Achievement> oldAchievements = achievementsDbHelper.getAchievements(AchievementQueryFlags.SHOWN, carrierId);
                 JSONObject jRoot = new JSONObject(response.getResponseString());
                 List<Achievement> newAchievements = AchievementParser.parse(jRoot, oldAchievements);
 

@@ -19,6 +19,7 @@ import com.fennenex.browser.analytics.Analytics;
 import com.fennenex.browser.analytics.AnalyticsDataModel.AnalyticsModel;
 import com.fennenex.browser.animation.AnimationFactory;
 import com.fennenex.browser.bonus.achievements.Achievement;
+import com.fennenex.browser.bonus.achievements.AchievementQueryFlags;
 import com.fennenex.browser.bonus.achievements.AchievementsManager;
 import com.fennenex.browser.bonus.ui.view.AchievementParentView;
 import com.fennenex.browser.bonus.ui.view.AchievementRewardView;
@@ -46,7 +47,7 @@ public class BonusActivity extends BrowserActivity
      * Time in milliseconds the in-context banner stays in place after its slide-in ends and before
      * the slide-out starts.
      */
-    private static final long IN_CONTEXT_BANNER_VISIBILE_DURATION = 4000;
+    private static final long IN_CONTEXT_BANNER_VISIBLE_DURATION = 4000;
 
     private AchievementRewardView achievementRewardsView;
     private TextView achievementRewardsText;
@@ -86,12 +87,12 @@ public class BonusActivity extends BrowserActivity
 
         // The rewards-alert icon is used when there is no MSISDN or when earned achievements
         // should be shown. Nothing in this class switches the icon back.
-        boolean needToShowF2faToFollowBonusRules =
+        boolean showRewardsAlert =
                 !MSISDNHelper.hasMSISDN(this) ||
                 AchievementUtils.shouldShowEarnedAchievements(
-                AchievementsManager.getInstance(this).getAchievements(1L));
+                AchievementsManager.getInstance(this).getAchievements(AchievementQueryFlags.ALL));
 
-        if (needToShowF2faToFollowBonusRules && Features.supportsBonus()) {
+        if (showRewardsAlert && Features.supportsBonus()) {
             bottomBar.getAchievementIcon().setImageDrawable(
                     getResources().getDrawable(R.drawable.ntent_btn_rewardsalert));
         }
@@ -103,22 +104,22 @@ public class BonusActivity extends BrowserActivity
         viewPager.addOnPageChangeListener((AchievementParentView) viewPager.findViewById(R.id.browserBonusScreen));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(final int i, float v, int i2) { }
+            public void onPageScrolled(final int position, float positionOffset, int positionOffsetPixels) { }
 
             @Override
-            public void onPageSelected(final int id) {
+            public void onPageSelected(final int position) {
 
 
                 // Page 1 is the page onShowAchievements switches to. The phone-capture event is
                 // logged only while no MSISDN is stored.
-                if(id == 1 && !MSISDNHelper.hasMSISDN(BonusActivity.this)) {
+                if(position == 1 && !MSISDNHelper.hasMSISDN(BonusActivity.this)) {
                     AnalyticsModel event = Analytics.EVENT_BONUS_AUTOCAPTUREPHONE_OPENED.createEvent();
                     DbManager.getAnalyticsManager().addTestEvent(event);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) { }
+            public void onPageScrollStateChanged(int state) { }
         });
     }
 
@@ -146,7 +147,7 @@ public class BonusActivity extends BrowserActivity
     }
 
     @Override
-    public void onAchievementsChanged(String campaignId, final List<Achievement> updatedAchievements) {
+    public void onAchievementsChanged(String carrierId, final List<Achievement> updatedAchievements) {
 
         // The star animation and banner only run while the browser page is shown and the omnibar
         // has no focus. Otherwise the change is dropped here.
@@ -203,7 +204,7 @@ public class BonusActivity extends BrowserActivity
                     public void run() {
                         hideInContextBanner();
                     }
-                }, IN_CONTEXT_BANNER_VISIBILE_DURATION);
+                }, IN_CONTEXT_BANNER_VISIBLE_DURATION);
             }
 
             @Override
@@ -274,7 +275,7 @@ public class BonusActivity extends BrowserActivity
             @Override
             public void show(View v) {
                 if (MSISDNHelper.hasMSISDN(BonusActivity.this) && AchievementUtils.shouldShowEarnedAchievements(
-                        AchievementsManager.getInstance(BonusActivity.this).getAchievements(1L))) {
+                        AchievementsManager.getInstance(BonusActivity.this).getAchievements(AchievementQueryFlags.ALL))) {
                     OttoBus.getInstance().post(new RequestShowEarnedAchievementsEvent());
                 } else {
                     super.show(v);
@@ -286,14 +287,14 @@ public class BonusActivity extends BrowserActivity
     @ReceivesEvent(RequestShowEarnedAchievementsEvent.class)
     public void onRequestShowEarnedAchievements() {
         // The view is looked up before the page switch and then filled with the achievements for
-        // campaign 138.
+        // the COMPLETED, VISIBLE and INACTIVE query flags.
         achievementRewardsView = (AchievementRewardView) viewPager
                 .findViewById(R.id.achievementRewardsView);
 
         viewPager.setCurrentItem(2);
         achievementRewardsView.setup(
                 AchievementsManager.getInstance(BonusActivity.this)
-                        .getAchievements(138L));
+                        .getAchievements(AchievementQueryFlags.COMPLETED | AchievementQueryFlags.VISIBLE | AchievementQueryFlags.INACTIVE));
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -354,16 +355,16 @@ public class BonusActivity extends BrowserActivity
                         // observing icon coordinates, positioning circle over it
                         int[] pos = {0, 0};
                         achievementIcon.getLocationOnScreen(pos);
-                        int x2 = pos[0];
+                        int iconX = pos[0];
                         // Y is taken relative to the top of the visible display frame by
                         // subtracting the status-bar height.
-                        int y2 = pos[1] - statusBarHeight;
+                        int iconY = pos[1] - statusBarHeight;
 
-                        if (x != x2) {
-                            this.x = x2;
+                        if (x != iconX) {
+                            this.x = iconX;
                             // The circle is re-centred only when the icon's x changes. For
                             // example, an icon at x 600 with width 96 gives a centre x of 648.
-                            popupContainer.setCircleCenter(x2 + achievementIcon.getWidth() / 2, y2 + achievementIcon.getHeight() / 2);
+                            popupContainer.setCircleCenter(iconX + achievementIcon.getWidth() / 2, iconY + achievementIcon.getHeight() / 2);
                             popupContainer.setCircleRadius(achievementIcon.getHeight() / 2);
                         }
 

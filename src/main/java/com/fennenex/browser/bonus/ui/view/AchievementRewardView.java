@@ -16,6 +16,7 @@ import com.fennenex.browser.R;
 import com.fennenex.browser.analytics.Analytics;
 import com.fennenex.browser.analytics.AnalyticsDataModel.AnalyticsModel;
 import com.fennenex.browser.bonus.achievements.Achievement;
+import com.fennenex.browser.bonus.achievements.AchievementQueryFlags;
 import com.fennenex.browser.bonus.achievements.AchievementsManager;
 import com.fennenex.browser.bonus.achievements.Action;
 import com.fennenex.browser.db.DbManager;
@@ -58,7 +59,7 @@ public class AchievementRewardView extends LinearLayout{
 
         achievementRewardsText = (TextView) findViewById(R.id.achievementRewardsText);
         AchievementsManager achievementsManager = AchievementsManager.getInstance(getContext());
-        setup(achievementsManager.getAchievements(138L));
+        setup(achievementsManager.getAchievements(AchievementQueryFlags.COMPLETED | AchievementQueryFlags.VISIBLE | AchievementQueryFlags.INACTIVE));
 
     }
 
@@ -70,9 +71,9 @@ public class AchievementRewardView extends LinearLayout{
         for (int i = rewardedAchievements.size() - 1; i >= 0; i--) {
             Achievement ach = rewardedAchievements.get(i);
             // 0 means keep. Any achievement without exactly three actions is dropped.
-            int isActionCompleted = ach.getActions().size() == 3 && ach.getActions().get(2).isCompleted() ? 0 : 1;
+            int dropAchievement = ach.getActions().size() == 3 && ach.getActions().get(2).isCompleted() ? 0 : 1;
 
-            if (isActionCompleted != 0) {
+            if (dropAchievement != 0) {
                 rewardedAchievements.remove(i);
             }
         }

@@ -29,6 +29,7 @@ import com.fennenex.browser.analytics.AnalyticsDataModel.AnalyticsModel;
 import com.fennenex.browser.analytics.AnalyticsService;
 import com.fennenex.browser.animation.AnimationFactory;
 import com.fennenex.browser.bonus.achievements.Achievement;
+import com.fennenex.browser.bonus.achievements.AchievementQueryFlags;
 import com.fennenex.browser.bonus.achievements.AchievementsManager;
 import com.fennenex.browser.bonus.achievements.AchievementsManager.AchievementObserver;
 import com.fennenex.browser.bonus.interfaces.BaseMsisdnAdapter;
@@ -510,10 +511,10 @@ public class MsisdnSignInView extends FrameLayout implements AchievementObserver
     }
 
     @Override
-    public void onAchievementsChanged(String tag, List<Achievement> achievements) {
-        // The flow ends only if the list fetched with 1L is non-empty. The tag and list passed in
+    public void onAchievementsChanged(String carrierId, List<Achievement> achievements) {
+        // The flow ends only if the list of ALL is non-empty. The carrierId and list passed in
         // are not read.
-        if (AchievementsManager.getInstance(getContext()).getAchievements(1L).size() > 0) {
+        if (AchievementsManager.getInstance(getContext()).getAchievements(AchievementQueryFlags.ALL).size() > 0) {
             showNext();
         }
     }
@@ -592,7 +593,7 @@ public class MsisdnSignInView extends FrameLayout implements AchievementObserver
      */
     private Drawable createBonusBackground(Context c) {
         Resources r = c.getResources();
-        Drawable gradientBg = new GradientDrawable(
+        return new GradientDrawable(
                 GradientDrawable.Orientation.BL_TR,
                 new int[] {
                         r.getColor(R.color.ntent_onboarding_gradient_3),
@@ -601,7 +602,6 @@ public class MsisdnSignInView extends FrameLayout implements AchievementObserver
                         r.getColor(R.color.ntent_onboarding_gradient_6),
                 }
         );
-        return gradientBg;
     }
 
     /**
