@@ -16,6 +16,7 @@ import com.fennenex.browser.utils.ThreadUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -40,7 +41,7 @@ public class QuickStartManager {
 		mDb = new QuickStartDb(db);
 		QuickStartManager.context = context;
 		observers = new LinkedList<QuickStartManager.QuickStartObserver>();
-		// Runs on the pool. QuickStartManager$1 seeds only if no non-deletable entry exists.
+		// Runs on the pool. StaticEntriesSeeder seeds only if no non-deletable entry exists.
 		addStaticEntries();
 	}
 
@@ -61,7 +62,7 @@ public class QuickStartManager {
 	}
 	
 	private void addStaticEntries() {
-		getDeletableEntriesCount(false, new QuickStartManager$1(this));
+		getDeletableEntriesCount(false, new StaticEntriesSeeder(this));
 	}
 
 	public void addPresets(ArrayList<ContentObjects> presets) {
@@ -156,7 +157,7 @@ public class QuickStartManager {
 	public void updateEntries(final List<QuickNav> data) {
 		// The write runs on the pool, but observers are told at once, possibly before the write
 		// lands.
-		NtentThreadPool.getInstance().execute(new QuickStartManager$2(this, data));
+		NtentThreadPool.getInstance().execute(new EntriesUpdater(this, data));
 		notifyObserversUpdated();
 	}
 	
@@ -172,27 +173,27 @@ public class QuickStartManager {
 	
 	public void removeAllEntries() {
 		// Reads all entries first so observers can be given everything that is removed.
-		getAllEntries(new QuickStartManager$3(this));
+		getAllEntries(new AllEntriesRemover(this));
 	}
 	
 	public void getAllEntries(final ThreadUtils.ReceiveListener<ArrayList<QuickNav>> listener) {
-		NtentThreadPool.getInstance().execute(new QuickStartManager$4(this, listener));
+		NtentThreadPool.getInstance().execute(new AllEntriesLoader(this, listener));
 	}
 
     public void getPresetEntries(final ThreadUtils.ReceiveListener<ArrayList<ContentObjects>> listener) {
-        NtentThreadPool.getInstance().execute(new QuickStartManager$5(this, listener));
+        NtentThreadPool.getInstance().execute(new PresetEntriesLoader(this, listener));
     }
 	
 	public void getDeletableEntries(final boolean deletable, final ThreadUtils.ReceiveListener<ArrayList<QuickNav>> listener) {
-		NtentThreadPool.getInstance().execute(new QuickStartManager$6(this, listener, deletable));
+		NtentThreadPool.getInstance().execute(new DeletableEntriesLoader(this, listener, deletable));
 	}
 
 	public void getCount(final ThreadUtils.ReceiveListener<Integer> listener) {
-		NtentThreadPool.getInstance().execute(new QuickStartManager$7(this, listener));
+		NtentThreadPool.getInstance().execute(new EntryCounter(this, listener));
     }
 
     public void getDeletableEntriesCount(final boolean deletable, final ThreadUtils.ReceiveListener<Integer> listener) {
-        NtentThreadPool.getInstance().execute(new QuickStartManager$8(this, listener, deletable));
+        NtentThreadPool.getInstance().execute(new DeletableEntriesCounter(this, listener, deletable));
     }
 
     //////////////////////////////////////////////////////////////////
@@ -234,4 +235,172 @@ public class QuickStartManager {
 
 		void onItemsUpdated();
 	}
+
+    /**
+     * Receives the non-deletable entry count that addStaticEntries requests.
+     */
+    private static class StaticEntriesSeeder implements ThreadUtils.ReceiveListener<Integer> {
+        final QuickStartManager manager;
+
+        StaticEntriesSeeder(QuickStartManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void onReceive(Integer data) {
+            // Seed the static entries only when no non-deletable entry exists yet
+            if(data.intValue() <= 0) {
+                // Old static rows are removed first. User entries then shift to start at the JSON
+                // entry count, which leaves orders 0..n-1 free for the seeded entries.
+                this.manager.mDb.deleteAllStaticEntries();
+                List list = this.manager.getQuickStartEntries();
+                this.manager.mDb.resetUserQuickstartEntries(list.size());
+                ArrayList list2 = new ArrayList();
+                int nbEntries = 0;
+
+                for(Iterator iterator = this.manager.getQuickStartEntries().iterator(); iterator.hasNext(); ++nbEntries) {
+                    QuickStartJsonEntry entry = (QuickStartJsonEntry)iterator.next();
+                    this.manager.mDb.addEntry(entry.getUrl(), entry.getTitle(), entry.getStaticName(), false, nbEntries);
+                    // Read back by URL so observers get rows carrying their database ids.
+                    list2.add(this.manager.getUrlEntryFromDb(entry.getUrl()));
+                }
+
+                this.manager.notifyObservers(list2, null);
+            }
+
+        }
+    }
+
+    /**
+     * Runs QuickStartDb.updateEntries on a pool thread with the caller's list as given.
+     */
+    private static class EntriesUpdater implements Runnable {
+        final QuickStartManager manager;
+        final List data;
+
+        EntriesUpdater(QuickStartManager manager, List data) {
+            this.manager = manager;
+            this.data = data;
+        }
+
+        @Override
+        public void run() {
+            this.manager.mDb.updateEntries(this.data);
+        }
+    }
+
+    private static class AllEntriesRemover implements ThreadUtils.ReceiveListener<ArrayList<QuickNav>> {
+        final QuickStartManager manager;
+
+        AllEntriesRemover(QuickStartManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void onReceive(ArrayList<QuickNav> data) {
+            // Observers receive the list read before this delete as removed entries, and nothing as
+            // added.
+            this.manager.mDb.deleteAllEntries();
+            this.manager.notifyObservers(null, data);
+        }
+    }
+
+    /**
+     * Loads all entries on a pool thread, sorted by displayorder, and hands them to the listener
+     * through ThreadUtils.getWrapperListener.
+     */
+    private static class AllEntriesLoader implements Runnable {
+        final QuickStartManager manager;
+        final ThreadUtils.ReceiveListener listener;
+
+        AllEntriesLoader(QuickStartManager manager, ThreadUtils.ReceiveListener listener) {
+            this.manager = manager;
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            ThreadUtils.getWrapperListener(this.listener).onReceive(this.manager.mDb.getAllEntries());
+        }
+    }
+
+    /**
+     * Loads the non-deletable rows as ContentObjects on a pool thread and passes them on through
+     * ThreadUtils.getWrapperListener.
+     */
+    private static class PresetEntriesLoader implements Runnable {
+        final QuickStartManager manager;
+        final ThreadUtils.ReceiveListener listener;
+
+        PresetEntriesLoader(QuickStartManager manager, ThreadUtils.ReceiveListener listener) {
+            this.manager = manager;
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            ThreadUtils.getWrapperListener(this.listener).onReceive(this.manager.mDb.getPresetEntries());
+        }
+    }
+
+    /**
+     * Loads the entries whose deletable flag equals the captured value on a pool thread. The flag is
+     * fixed at construction, so later caller changes don't affect it.
+     */
+    private static class DeletableEntriesLoader implements Runnable {
+        final QuickStartManager manager;
+        final ThreadUtils.ReceiveListener listener;
+        final boolean deletable;
+
+        DeletableEntriesLoader(QuickStartManager manager, ThreadUtils.ReceiveListener listener, boolean deletable) {
+            this.manager = manager;
+            this.listener = listener;
+            this.deletable = deletable;
+        }
+
+        @Override
+        public void run() {
+            ThreadUtils.getWrapperListener(this.listener).onReceive(this.manager.mDb.getDeletableEntries(this.deletable));
+        }
+    }
+
+    /**
+     * Counts all Entries_Table rows on a pool thread and passes the total to the listener. The total
+     * is 0 for an empty table.
+     */
+    private static class EntryCounter implements Runnable {
+        final QuickStartManager manager;
+        final ThreadUtils.ReceiveListener listener;
+
+        EntryCounter(QuickStartManager manager, ThreadUtils.ReceiveListener listener) {
+            this.manager = manager;
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            ThreadUtils.getWrapperListener(this.listener).onReceive(this.manager.mDb.getCount());
+        }
+    }
+
+    /**
+     * Counts rows with the given deletable flag on a pool thread. StaticEntriesSeeder treats a
+     * non-deletable count of 0 as the signal to seed static entries.
+     */
+    private static class DeletableEntriesCounter implements Runnable {
+        final QuickStartManager manager;
+        final ThreadUtils.ReceiveListener listener;
+        final boolean deletable;
+
+        DeletableEntriesCounter(QuickStartManager manager, ThreadUtils.ReceiveListener listener, boolean deletable) {
+            this.manager = manager;
+            this.listener = listener;
+            this.deletable = deletable;
+        }
+
+        @Override
+        public void run() {
+            ThreadUtils.getWrapperListener(this.listener).onReceive(this.manager.mDb.getDeletableEntriesCount(this.deletable));
+        }
+    }
 }
