@@ -2,6 +2,7 @@ package com.fennenex.browser.mediafeed;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -129,7 +130,7 @@ public class MediaFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (contentObjectsFeed != null) {
 
                     // White card background
-                    ((Holder) viewHolder).cardView.setCardBackgroundColor(ColorStateList.valueOf(-1));
+                    ((Holder) viewHolder).cardView.setCardBackgroundColor(ColorStateList.valueOf(Color.WHITE));
 
                     // An empty title hides the title view.
                     if (!objects.getTitle().isEmpty()) {

@@ -309,7 +309,7 @@ public class DynamicHomeNativePage extends MostVisitedNativePage implements Medi
                                 break;
                             case "hscroll":
                                 // horizontal
-                                mediaFeedLayoutManager = new LinearLayoutManager(getContext(), 0, false);
+                                mediaFeedLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
                                 // Stamp cards get the same computed gap on all four sides instead
                                 // of the fixed 5 dp. The gap is based on the first channel's card
                                 // width and item count.
@@ -331,15 +331,15 @@ public class DynamicHomeNativePage extends MostVisitedNativePage implements Medi
                                 break;
                             case "verticalstack":
                                 // vertical
-                                mediaFeedLayoutManager = new LinearLayoutManager(getContext(), 1, false);
+                                mediaFeedLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                                 videoFeedRecyclerView.addItemDecoration(new Spacing((int) dpTopxs(5), layoutType));
                                 break;
                             case "hscrollcalculated":
-                                mediaFeedLayoutManager = new LinearLayoutManager(getContext(), 0, false);
+                                mediaFeedLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
                                 videoFeedRecyclerView.addItemDecoration(new Spacing((int) dpTopxs(5), layoutType));
                                 break;
                             default:
-                                mediaFeedLayoutManager = new LinearLayoutManager(getContext(), 0, false);
+                                mediaFeedLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
                                 videoFeedRecyclerView.addItemDecoration(new Spacing((int) dpTopxs(5), layoutType));
                         }
 
@@ -524,7 +524,7 @@ public class DynamicHomeNativePage extends MostVisitedNativePage implements Medi
 
             LinearLayoutManager mediaFeedLayoutManager = null;
             String layoutType = "hscroll";
-            mediaFeedLayoutManager = new LinearLayoutManager(getContext(), 0, false);
+            mediaFeedLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
             RecyclerView videoFeedRecyclerView = feedView.findViewById(R.id.videoFeedRecyclerView);
             videoFeedRecyclerView.setLayoutManager(mediaFeedLayoutManager);
             videoFeedRecyclerView.setItemAnimator(new DefaultItemAnimator());
