@@ -380,11 +380,11 @@ public class DynamicHomeNativePage extends MostVisitedNativePage implements Medi
                 float maxCardsVisible = contentObjects.size();
 
                 // 1-
-                float scrolItemWidth = ((screenWidth - dpTopxs(ItemGap)) / (dpTopxs(cardWidth+ItemGap)));
+                float cardsThatFit = ((screenWidth - dpTopxs(ItemGap)) / (dpTopxs(cardWidth+ItemGap)));
 
                 // 2-
-                if(maxItems >= scrolItemWidth){
-                    maxCardsVisible = scrolItemWidth;
+                if(maxItems >= cardsThatFit){
+                    maxCardsVisible = cardsThatFit;
 
                 }
 
@@ -547,11 +547,11 @@ public class DynamicHomeNativePage extends MostVisitedNativePage implements Medi
                     itemChannels.setCardSizeWidth(65);
                     itemChannels.setCardSizeHeight(95);
 
-                    ArrayList<ContentObjects> contentObjects1 =validateApptimizeContentObjects(contentObjects);
-                    int cardSpacing = calculateEqualSpacing(10,screenWidth,contentObjects1,itemChannels.getCardSizeWidth());
+                    ArrayList<ContentObjects> validContentObjects =validateApptimizeContentObjects(contentObjects);
+                    int cardSpacing = calculateEqualSpacing(10,screenWidth,validContentObjects,itemChannels.getCardSizeWidth());
                     videoFeedRecyclerView.addItemDecoration(new Spacing(cardSpacing,cardSpacing,cardSpacing,cardSpacing,layoutType,"stamp"));
 
-                    videoFeedRecyclerView.setAdapter(new MediaFeedAdapter(getContext(), contentObjects1, itemChannels, calculateCardSize(60,90,"hscroll")));
+                    videoFeedRecyclerView.setAdapter(new MediaFeedAdapter(getContext(), validContentObjects, itemChannels, calculateCardSize(60,90,"hscroll")));
                 }
             });
             parent.addView(feedView);

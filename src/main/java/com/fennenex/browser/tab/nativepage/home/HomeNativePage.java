@@ -98,7 +98,7 @@ public abstract class HomeNativePage extends NtentNativePage {
 
     SearchAutoComplete searchAutoCompleteTv;
     ImageView homeLogo;
-    TextView updtaeNumberOfTabs;
+    TextView numberOfTabsTv;
     NtentScrollView scrollView;
     LinearLayout suggestionsContainer;
 
@@ -187,7 +187,7 @@ public abstract class HomeNativePage extends NtentNativePage {
         topBar = getView().findViewById(R.id.top_layout);
         suggestionsContainer = (LinearLayout) getView().findViewById(R.id.nativeSuggestionsContainer);
         showTabsButton = getView().findViewById(R.id.stubOmnibarTabsButton);
-        updtaeNumberOfTabs = (TextView) getView().findViewById(R.id.currentNumberOfTabsStubOmnibar);
+        numberOfTabsTv = (TextView) getView().findViewById(R.id.currentNumberOfTabsStubOmnibar);
 
         homeLogo = (ImageView) getView().findViewById(R.id.homepage_logo);
 
@@ -242,13 +242,13 @@ public abstract class HomeNativePage extends NtentNativePage {
         if (getCurrentTab() != null) {
             if (getCurrentTab().getTabModelSelector().isTabStateInitialized()) {
                 int numberOfTabs = getCurrentTab().getTabModelSelector().getCurrentModel().getComprehensiveModel().getCount();
-                updtaeNumberOfTabs.setText(String.valueOf(numberOfTabs));
+                numberOfTabsTv.setText(String.valueOf(numberOfTabs));
             } else {
                 getCurrentTab().getTabModelSelector().addObserver(tabStateObserver = new TabModelSelectorObserver() {
                     @Override
                     public void onTabStateInitialized() {
                         int numberOfTabs = getCurrentTab().getTabModelSelector().getCurrentModel().getComprehensiveModel().getCount();
-                        updtaeNumberOfTabs.setText(String.valueOf(numberOfTabs));
+                        numberOfTabsTv.setText(String.valueOf(numberOfTabs));
                     }
 
                     @Override
@@ -679,7 +679,7 @@ public abstract class HomeNativePage extends NtentNativePage {
 
         if (getCurrentTab() != null) {
             int numberOfTabs = getCurrentTab().getTabModelSelector().getCurrentModel().getComprehensiveModel().getCount();
-            updtaeNumberOfTabs.setText(String.valueOf(numberOfTabs));
+            numberOfTabsTv.setText(String.valueOf(numberOfTabs));
         }
 
         if (Features.supportsVoiceSearch()) {
@@ -730,9 +730,9 @@ public abstract class HomeNativePage extends NtentNativePage {
      */
     final int getThreshold() {
         // For example, colored top 600 and omnibar 150 give a threshold of 450.
-        int coloredActivityCode = coloredTop.getMeasuredHeight();
-        int contentContainerHieght = omniBarContentContainer.getMeasuredHeight();
-        int threshold = coloredActivityCode - contentContainerHieght;
+        int coloredTopHeight = coloredTop.getMeasuredHeight();
+        int omnibarHeight = omniBarContentContainer.getMeasuredHeight();
+        int threshold = coloredTopHeight - omnibarHeight;
         return threshold;
     }
 
@@ -833,7 +833,7 @@ public abstract class HomeNativePage extends NtentNativePage {
     /**
      * Animates the opening and closing of the omnibar
      */
-    private void animateOmnibar(boolean importantOperation) {
+    private void animateOmnibar(boolean open) {
         // If toolbar buttons are hidden (invisible), show them here and set them to proper initial positions
         if (omnibarOverflowButton.getVisibility() == View.INVISIBLE) {
             setButtonsVisibleAndTranslation();
@@ -841,10 +841,10 @@ public abstract class HomeNativePage extends NtentNativePage {
         // Fully open means the overflow button is translated by its whole width, i.e. off screen.
         boolean fullyOpen = omnibarOverflowButton.getTranslationX() == omnibarOverflowButton.getMeasuredWidth();
         // Nothing to do if the buttons are already in the requested state
-        if (fullyOpen == importantOperation) {
+        if (fullyOpen == open) {
             return;
         }
-        if (importantOperation) {
+        if (open) {
             // Below API 17 nothing animates and the buttons stay where
             // setButtonsVisibleAndTranslation put them.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {

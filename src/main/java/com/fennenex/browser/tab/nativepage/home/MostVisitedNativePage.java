@@ -80,10 +80,10 @@ public class MostVisitedNativePage extends QuickStartNativePage implements MostV
 
     private void getIcons() {
         for (MostVisited quickNav : mostVisitedMap.keySet()) {
-            LargeIconCallback homeNativePage = new LargeIconCallback(
+            LargeIconCallback callback = new LargeIconCallback(
                     quickNav.getUrlNoParams(),
                     mostVisitedMap.get(quickNav));
-            manager.getLargeIcon(quickNav.getUrlNoParams(), getIconDimension(), homeNativePage);
+            manager.getLargeIcon(quickNav.getUrlNoParams(), getIconDimension(), callback);
         }
     }
 

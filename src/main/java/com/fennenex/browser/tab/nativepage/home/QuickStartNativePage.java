@@ -225,8 +225,8 @@ public class QuickStartNativePage extends HomeNativePage implements QuickStartOb
             // StrUtil.safeEmpty.
             if (StrUtil.safeEmpty(ql.getStaticName())) {
                 HomePageIcon v = quickLinkEntries.get(ql);
-                LargeIconCallback homeNativePage = new LargeIconCallback(ql.getEntryUrl(), v);
-                manager.getLargeIcon(ql.getEntryUrl(), getIconDimension(), homeNativePage);
+                LargeIconCallback callback = new LargeIconCallback(ql.getEntryUrl(), v);
+                manager.getLargeIcon(ql.getEntryUrl(), getIconDimension(), callback);
             }
         }
         if (quickLinkEntries != null) {
