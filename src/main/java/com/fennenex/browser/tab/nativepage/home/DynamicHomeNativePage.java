@@ -388,7 +388,7 @@ public class DynamicHomeNativePage extends MostVisitedNativePage implements Medi
 
                 }
 
-                maxItemGap = Math.round((float) (screenWidth-(dpTopxs(cardWidth)*(float) maxCardsVisible))/((float) maxCardsVisible+(float) 1.0));
+                maxItemGap = Math.round((screenWidth-(dpTopxs(cardWidth)*maxCardsVisible))/(maxCardsVisible+1.0f));
 
             } else{
                 maxItemGap= (int)dpTopxs(10);

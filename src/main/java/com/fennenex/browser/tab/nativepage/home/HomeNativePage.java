@@ -268,8 +268,8 @@ public abstract class HomeNativePage extends NtentNativePage {
         }
 
         // Pull the suggestions up slightly
-        int params = (int) (((FrameLayout.LayoutParams) suggestionsContainer.getLayoutParams()).topMargin - 10);
-        ((FrameLayout.LayoutParams) suggestionsContainer.getLayoutParams()).topMargin = params;
+        int topMargin = ((FrameLayout.LayoutParams) suggestionsContainer.getLayoutParams()).topMargin - 10;
+        ((FrameLayout.LayoutParams) suggestionsContainer.getLayoutParams()).topMargin = topMargin;
 
         showTabsButton.setOnClickListener(new View.OnClickListener() {
             @Override
