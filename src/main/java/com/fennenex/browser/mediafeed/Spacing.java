@@ -54,7 +54,7 @@ public class Spacing extends RecyclerView.ItemDecoration {
             case "grid":{
                 // The cast throws ClassCastException if the view's layout params are not a GridLayoutManager.LayoutParams.
                 GridLayoutManager.LayoutParams gridLayoutParams = (GridLayoutManager.LayoutParams)view.getLayoutParams();
-                    // Left spacing is applied only when field a is 0; right spacing is never set
+                    // Left spacing is applied only when the span index is 0; right spacing is never set
                     // for grids.
                     if(gridLayoutParams.getSpanIndex() == 0)
                     {
