@@ -90,7 +90,7 @@ public class MsisdnUtil {
                                 handler.postDelayed(errorTimeoutRunnable, ERROR_TIMEOUT);
                                 MSISDNHelper.checkAndStoreMSISDN(mContext, new MSISDNRequest.MSISDNListener() {
                                     @Override
-                                    public void onMSDISDN(String msisdn) {
+                                    public void onMSISDN(String msisdn) {
                                         handler.removeCallbacks(errorTimeoutRunnable);
                                         // Wifi is restored on success, on error and on timeout.
                                         cleanupWiFi();
@@ -132,7 +132,7 @@ public class MsisdnUtil {
                     // No timeout is armed on this path.
                     MSISDNHelper.checkAndStoreMSISDN(mContext, new MSISDNRequest.MSISDNListener() {
                         @Override
-                        public void onMSDISDN(String msisdn) {
+                        public void onMSISDN(String msisdn) {
                             cleanupWiFi();
                             uiHandler.post(new Runnable() {
                                 @Override

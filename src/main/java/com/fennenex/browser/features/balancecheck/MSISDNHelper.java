@@ -62,11 +62,11 @@ public class MSISDNHelper {
         sCheckDone = done;
         NtentThreadPool.getInstance().execute(new MSISDNRequestCheck(new MSISDNRequest(), new MSISDNRequest.MSISDNListener() {
             @Override
-            public void onMSDISDN(String msisdn) {
+            public void onMSISDN(String msisdn) {
                 storeMSISDN(context, msisdn);
                 done.countDown();
                 if (listener != null) {
-                    listener.onMSDISDN(msisdn);
+                    listener.onMSISDN(msisdn);
                 }
             }
 

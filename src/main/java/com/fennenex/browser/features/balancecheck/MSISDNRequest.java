@@ -8,7 +8,7 @@ import com.fennenex.browser.http.BaseWebContext;
 public class MSISDNRequest extends BaseWebContext {
 
     public interface MSISDNListener {
-        void onMSDISDN(String msisdn);
+        void onMSISDN(String msisdn);
 
         void onError(String error);
     }

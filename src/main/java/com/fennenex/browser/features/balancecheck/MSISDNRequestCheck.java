@@ -36,7 +36,7 @@ class MSISDNRequestCheck implements Runnable {
 
         String eid = SettingsManager.getInstance().readString(SettingDefinition.END_POINT_CARRIER_ID);
 
-        // In this branch the listener receives no callback at all, neither onMSDISDN nor onError.
+        // In this branch the listener receives no callback at all, neither onMSISDN nor onError.
         if (eid.contains("{appid}")) {
             // Appid not ready yet, nothing to request
         } else {
@@ -56,7 +56,7 @@ class MSISDNRequestCheck implements Runnable {
                     // Only the first header value is passed on. An empty value list is reported as
                     // an error, the same as a missing header.
                     if (null != msisdnMap && msisdnMap.size() > 0) {
-                        listener.onMSDISDN(msisdnMap.get(0));
+                        listener.onMSISDN(msisdnMap.get(0));
                     } else {
                         listener.onError("No MSISDN in response from " + SettingsManager.getInstance().readString(SettingDefinition.END_POINT_CARRIER_ID) + ".  isOnCell: " + ConnectivityHelper.isCell(ApplicationHelper.getBaseApplication()));
                     }
