@@ -309,7 +309,7 @@ public class DynamicHomeNativePage extends MostVisitedNativePage implements Medi
                                 break;
                             case "hscroll":
                                 // horizontal
-                                mediaFeedLayoutManager = new LinearLayoutManager(getContext(), 0, false);
+                                mediaFeedLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
                                 // Stamp cards get the same computed gap on all four sides instead
                                 // of the fixed 5 dp. The gap is based on the first channel's card
                                 // width and item count.
@@ -331,15 +331,15 @@ public class DynamicHomeNativePage extends MostVisitedNativePage implements Medi
                                 break;
                             case "verticalstack":
                                 // vertical
-                                mediaFeedLayoutManager = new LinearLayoutManager(getContext(), 1, false);
+                                mediaFeedLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                                 videoFeedRecyclerView.addItemDecoration(new Spacing((int) dpTopxs(5), layoutType));
                                 break;
                             case "hscrollcalculated":
-                                mediaFeedLayoutManager = new LinearLayoutManager(getContext(), 0, false);
+                                mediaFeedLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
                                 videoFeedRecyclerView.addItemDecoration(new Spacing((int) dpTopxs(5), layoutType));
                                 break;
                             default:
-                                mediaFeedLayoutManager = new LinearLayoutManager(getContext(), 0, false);
+                                mediaFeedLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
                                 videoFeedRecyclerView.addItemDecoration(new Spacing((int) dpTopxs(5), layoutType));
                         }
 
@@ -380,15 +380,15 @@ public class DynamicHomeNativePage extends MostVisitedNativePage implements Medi
                 float maxCardsVisible = contentObjects.size();
 
                 // 1-
-                float scrolItemWidth = ((screenWidth - dpTopxs(ItemGap)) / (dpTopxs(cardWidth+ItemGap)));
+                float cardsThatFit = ((screenWidth - dpTopxs(ItemGap)) / (dpTopxs(cardWidth+ItemGap)));
 
                 // 2-
-                if(maxItems >= scrolItemWidth){
-                    maxCardsVisible = scrolItemWidth;
+                if(maxItems >= cardsThatFit){
+                    maxCardsVisible = cardsThatFit;
 
                 }
 
-                maxItemGap = Math.round((float) (screenWidth-(dpTopxs(cardWidth)*(float) maxCardsVisible))/((float) maxCardsVisible+(float) 1.0));
+                maxItemGap = Math.round((screenWidth-(dpTopxs(cardWidth)*maxCardsVisible))/(maxCardsVisible+1.0f));
 
             } else{
                 maxItemGap= (int)dpTopxs(10);
@@ -524,7 +524,7 @@ public class DynamicHomeNativePage extends MostVisitedNativePage implements Medi
 
             LinearLayoutManager mediaFeedLayoutManager = null;
             String layoutType = "hscroll";
-            mediaFeedLayoutManager = new LinearLayoutManager(getContext(), 0, false);
+            mediaFeedLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
             RecyclerView videoFeedRecyclerView = feedView.findViewById(R.id.videoFeedRecyclerView);
             videoFeedRecyclerView.setLayoutManager(mediaFeedLayoutManager);
             videoFeedRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -547,11 +547,11 @@ public class DynamicHomeNativePage extends MostVisitedNativePage implements Medi
                     itemChannels.setCardSizeWidth(65);
                     itemChannels.setCardSizeHeight(95);
 
-                    ArrayList<ContentObjects> contentObjects1 =validateApptimizeContentObjects(contentObjects);
-                    int cardSpacing = calculateEqualSpacing(10,screenWidth,contentObjects1,itemChannels.getCardSizeWidth());
+                    ArrayList<ContentObjects> validContentObjects =validateApptimizeContentObjects(contentObjects);
+                    int cardSpacing = calculateEqualSpacing(10,screenWidth,validContentObjects,itemChannels.getCardSizeWidth());
                     videoFeedRecyclerView.addItemDecoration(new Spacing(cardSpacing,cardSpacing,cardSpacing,cardSpacing,layoutType,"stamp"));
 
-                    videoFeedRecyclerView.setAdapter(new MediaFeedAdapter(getContext(), contentObjects1, itemChannels, calculateCardSize(60,90,"hscroll")));
+                    videoFeedRecyclerView.setAdapter(new MediaFeedAdapter(getContext(), validContentObjects, itemChannels, calculateCardSize(60,90,"hscroll")));
                 }
             });
             parent.addView(feedView);
