@@ -77,7 +77,7 @@ public class LaunchActivityDelegate extends BaseActivity implements TermsFragmen
         } else {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.termsFragmentHolder, new TermsLandingFragment(), TermsLandingFragment.class.getSimpleName());
-            ft.setTransition(8192);
+            ft.setTransition(FragmentTransaction.TRANSIT_EXIT_MASK);
             ft.commit();
         }
     }

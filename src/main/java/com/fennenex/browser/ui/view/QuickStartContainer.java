@@ -117,8 +117,7 @@ static class DragHandler implements View.OnDragListener {
         switch (event.getAction()) {
         default:
             break;
-        // DragEvent.ACTION_DRAG_STARTED
-        case 1:
+        case DragEvent.ACTION_DRAG_STARTED:
             // Only drags whose clip label is "url" are accepted; returning false from the start
             // event means this listener gets no further events for that drag.
             if (!event.getClipDescription().getLabel().equals("url")) {
@@ -128,8 +127,7 @@ static class DragHandler implements View.OnDragListener {
             this.container.dropIndex = -1;
             this.container.isHandlingDrag = true;
             break;
-        // DragEvent.ACTION_DRAG_ENTERED
-        case 5:
+        case DragEvent.ACTION_DRAG_ENTERED:
             if (view != this.container) {
                 // A child with no QuickNav is not a drop target; it still returns true so events
                 // keep coming.
@@ -141,8 +139,7 @@ static class DragHandler implements View.OnDragListener {
                 this.container.animateShuffle((View) event.getLocalState(), this.container.dropIndex);
             }
             break;
-        // DragEvent.ACTION_DRAG_EXITED
-        case 6:
+        case DragEvent.ACTION_DRAG_EXITED:
             if (view != this.container) {
                 this.container.dropIndex = -1;
                 // The flag keeps at most one delayed runnable pending until a later enter on a
@@ -162,8 +159,7 @@ static class DragHandler implements View.OnDragListener {
                 }
             }
             break;
-        // DragEvent.ACTION_DRAG_ENDED
-        case 4:
+        case DragEvent.ACTION_DRAG_ENDED:
             // isHandlingDrag is cleared below, so later end events reaching this handler do
             // nothing.
             if (this.container.isHandlingDrag) {

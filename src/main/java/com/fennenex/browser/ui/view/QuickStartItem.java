@@ -182,8 +182,8 @@ public class QuickStartItem extends LinearLayout
         Bitmap circleBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(circleBitmap);
         Paint paint = new Paint();
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG, which smooths the circle and letter edges.
-        paint.setFlags(1);
+        // Smooths the circle and letter edges.
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(getBestColor(favicon, letter));
         canvas.drawCircle(circleBitmap.getWidth() / 2, circleBitmap.getHeight() / 2, circleBitmap.getWidth() / 2, paint);
         paint.setColor(getContext().getResources().getColor(R.color.white));

@@ -1,6 +1,7 @@
 package com.fennenex.browser.ui.view;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -16,7 +17,7 @@ public class TriangleDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public TriangleDrawable() {
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
     }
 
