@@ -272,7 +272,6 @@ public class FeedbackActivity extends BaseActivity {
 
             LabeledIntent[] extraIntents = labeledIntents.toArray(new LabeledIntent[labeledIntents.size()]);
             Intent chooser = Intent.createChooser(intent, getString(R.string.ntent_feedback_intent_chooser_title));
-            Intent intent1 = new Intent();
             // EXTRA_INITIAL_INTENTS lists these entries in the chooser alongside the main target.
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents);
             startActivity(chooser);

@@ -44,7 +44,7 @@ public abstract class OnboardingActivity extends BaseActivity implements Onboard
         });
         // onPageSelected does not fire for the page shown first, so page 0 is logged once here.
         // Its index goes out as the string "0".
-        final AnalyticsModel analyticsModel = Analytics.EVENT_ONBOARDING_PAGE_SELECTED.createEvent(String.valueOf("0"), String.valueOf(onboardingViewpager.getAdapter().getPageTitle(0)));
+        final AnalyticsModel analyticsModel = Analytics.EVENT_ONBOARDING_PAGE_SELECTED.createEvent("0", String.valueOf(onboardingViewpager.getAdapter().getPageTitle(0)));
         DbManager.getAnalyticsManager().addTestEvent(analyticsModel);
 
     }

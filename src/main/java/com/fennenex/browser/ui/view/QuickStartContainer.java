@@ -189,11 +189,9 @@ static class DragHandler implements View.OnDragListener {
                             } else if ((!movingDown) && (quickNav.getDisplayOrder() == maxOrder)) {
                                 quickNav.setDisplayOrder(minOrder);
                             } else if (movingDown) {
-                                int displayOrder = quickNav.getDisplayOrder();
-                                quickNav.setDisplayOrder(displayOrder - 1);
+                                quickNav.setDisplayOrder(quickNav.getDisplayOrder() - 1);
                             } else {
-                                int displayOrder = quickNav.getDisplayOrder();
-                                quickNav.setDisplayOrder(displayOrder + 1);
+                                quickNav.setDisplayOrder(quickNav.getDisplayOrder() + 1);
                             }
                             list.add(quickNav);
                         }

@@ -120,7 +120,7 @@ public class OnboardingActivity extends com.fennenex.browser.ui.activity.Onboard
 		// The same list instance is shared with the adapter and the page listener, so both see the
 		// same order.
 		mPages = pages;
-		return (PagerAdapter) new OnboardingAdapter(this, pages);
+		return new OnboardingAdapter(this, pages);
 	}
 
 
