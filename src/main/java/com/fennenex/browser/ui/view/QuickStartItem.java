@@ -204,25 +204,25 @@ public class QuickStartItem extends LinearLayout
     protected int getBestColor(Bitmap bitmap, String letter) {
         int color;
         if (bitmap != null) {
-            Palette localPalette = Palette.from(bitmap).generate();
-            int first = localPalette.getVibrantColor(-1);
-            int preferred = localPalette.getDarkVibrantColor(-1);
-            int second = localPalette.getLightVibrantColor(-1);
-            int third = localPalette.getMutedColor(-1);
-            int fourth = localPalette.getDarkMutedColor(-1);
-            int fifth = localPalette.getLightMutedColor(-1);
-            if (preferred != -1)
-                color = preferred;
-            else if (first != -1)
-                color = first;
-            else if (second != -1) {
-                color = second;
-            } else if (third != -1) {
-                color = third;
-            } else if (fourth != -1) {
-                color = fourth;
+            Palette palette = Palette.from(bitmap).generate();
+            int vibrant = palette.getVibrantColor(-1);
+            int darkVibrant = palette.getDarkVibrantColor(-1);
+            int lightVibrant = palette.getLightVibrantColor(-1);
+            int muted = palette.getMutedColor(-1);
+            int darkMuted = palette.getDarkMutedColor(-1);
+            int lightMuted = palette.getLightMutedColor(-1);
+            if (darkVibrant != -1)
+                color = darkVibrant;
+            else if (vibrant != -1)
+                color = vibrant;
+            else if (lightVibrant != -1) {
+                color = lightVibrant;
+            } else if (muted != -1) {
+                color = muted;
+            } else if (darkMuted != -1) {
+                color = darkMuted;
             } else
-                color = fifth == -1 ? getResources().getColor(R.color.ntent_view_quick_start_item_unknown_color) : fifth;
+                color = lightMuted == -1 ? getResources().getColor(R.color.ntent_view_quick_start_item_unknown_color) : lightMuted;
         } else {
             color = getResources().getColor(R.color.ntent_view_quick_start_item_unknown_color);
         }
