@@ -34,7 +34,7 @@ public class QuickStartItem extends LinearLayout
     private static final float SATURATION = 100.0F;
     private static final float VALUE = 100.0F;
     /**
-     * 26 colours, one per letter, indexed by letter minus 'A' in getRandomColor.
+     * 26 colours, one per letter, indexed by letter minus 'A' in getLetterColor.
      */
     private static final int[] LETTER_COLORS = {Color.HSVToColor(new float[]{0.0F, SATURATION, VALUE})
             , Color.HSVToColor(new float[]{14.0F, SATURATION, VALUE})
@@ -229,7 +229,7 @@ public class QuickStartItem extends LinearLayout
         return color;
     }
 
-    private int getRandomColor(String letter) {
+    private int getLetterColor(String letter) {
         // 'A' maps to 0 and 'Z' to 25, so the letter must be an upper-case A to Z.
         int index = letter.charAt(0) - 'A';
         return LETTER_COLORS[index];
