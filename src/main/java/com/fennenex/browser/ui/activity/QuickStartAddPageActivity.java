@@ -108,7 +108,7 @@ public class QuickStartAddPageActivity extends BaseActivity {
         if (!StrUtil.safeEmpty(title)) {
             mUrlTitleEt.setText(title);
         }
-        setThreeButtonFragment();
+        setTwoButtonFragment();
         createSearchHistoryList();
     }
 
@@ -126,7 +126,7 @@ public class QuickStartAddPageActivity extends BaseActivity {
         }
     }
 
-    private void setThreeButtonFragment() {
+    private void setTwoButtonFragment() {
         twoButtonFragment.setButtonNames(getString(R.string.ntent_cancel), getString(R.string.ntent_save));
 
         twoButtonFragment.setClickListeners(new View.OnClickListener() {
