@@ -66,10 +66,10 @@ public class AboutActivity extends BaseActivity {
         });
 
         // Holds a drawable id, not a string id.
-        final int title = getBreadCrumbResource();
+        final int breadcrumb = getBreadCrumbResource();
         titleName.setText(getString(getTitleNameResource()));
         breadcrumbImage.setVisibility(View.VISIBLE);
-        breadcrumbImage.setImageDrawable(getResources().getDrawable(title));
+        breadcrumbImage.setImageDrawable(getResources().getDrawable(breadcrumb));
 
         version.setOnClickListener(new View.OnClickListener() {
             @Override
