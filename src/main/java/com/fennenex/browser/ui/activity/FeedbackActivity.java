@@ -183,7 +183,7 @@ public class FeedbackActivity extends BaseActivity {
         } else {
             body.append(deviceInfo).append("\n**************\n");
         }
-        String body2;
+        String bodyText;
 
         String subject;
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -200,8 +200,8 @@ public class FeedbackActivity extends BaseActivity {
         if (mCbSuggestion.isChecked()) {
             subject = getString(R.string.ntent_feedback_suggestion);
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-            body2 = body.toString();
-            intent.putExtra(Intent.EXTRA_TEXT, body2);
+            bodyText = body.toString();
+            intent.putExtra(Intent.EXTRA_TEXT, bodyText);
             // Read and write access is granted only when the screenshot is attached.
             if (mIsScreenshot) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -210,8 +210,8 @@ public class FeedbackActivity extends BaseActivity {
         } else {
             subject = getString(R.string.ntent_feedback_complaint);
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-            body2 = body.toString();
-            intent.putExtra(Intent.EXTRA_TEXT, body2);
+            bodyText = body.toString();
+            intent.putExtra(Intent.EXTRA_TEXT, bodyText);
             if (mIsScreenshot) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -256,7 +256,7 @@ public class FeedbackActivity extends BaseActivity {
                     Intent emailIntentLabeled = new Intent(Intent.ACTION_SEND);
                     emailIntentLabeled.putExtra(Intent.EXTRA_EMAIL, new String[]{SettingsManager.getInstance().readString(SettingDefinition.END_POINT_FEEDBACK_EMAIL)});
                     emailIntentLabeled.putExtra(Intent.EXTRA_SUBJECT, subject);
-                    emailIntentLabeled.putExtra(Intent.EXTRA_TEXT, body2);
+                    emailIntentLabeled.putExtra(Intent.EXTRA_TEXT, bodyText);
 
                     emailIntentLabeled.setType(getContentResolver().getType(uri));
                     if (mIsScreenshot) {
