@@ -34,7 +34,7 @@ public class QuickStartItem extends LinearLayout
     private static final float SATURATION = 100.0F;
     private static final float VALUE = 100.0F;
     /**
-     * 26 colours, one per letter, indexed by letter minus 'A' in getRandomColor.
+     * 26 colours, one per letter, indexed by letter minus 'A' in getLetterColor.
      */
     private static final int[] LETTER_COLORS = {Color.HSVToColor(new float[]{0.0F, SATURATION, VALUE})
             , Color.HSVToColor(new float[]{14.0F, SATURATION, VALUE})
@@ -182,8 +182,8 @@ public class QuickStartItem extends LinearLayout
         Bitmap circleBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(circleBitmap);
         Paint paint = new Paint();
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG, which smooths the circle and letter edges.
-        paint.setFlags(1);
+        // Smooths the circle and letter edges.
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(getBestColor(favicon, letter));
         canvas.drawCircle(circleBitmap.getWidth() / 2, circleBitmap.getHeight() / 2, circleBitmap.getWidth() / 2, paint);
         paint.setColor(getContext().getResources().getColor(R.color.white));
@@ -204,32 +204,32 @@ public class QuickStartItem extends LinearLayout
     protected int getBestColor(Bitmap bitmap, String letter) {
         int color;
         if (bitmap != null) {
-            Palette localPalette = Palette.from(bitmap).generate();
-            int first = localPalette.getVibrantColor(-1);
-            int preferred = localPalette.getDarkVibrantColor(-1);
-            int second = localPalette.getLightVibrantColor(-1);
-            int third = localPalette.getMutedColor(-1);
-            int fourth = localPalette.getDarkMutedColor(-1);
-            int fifth = localPalette.getLightMutedColor(-1);
-            if (preferred != -1)
-                color = preferred;
-            else if (first != -1)
-                color = first;
-            else if (second != -1) {
-                color = second;
-            } else if (third != -1) {
-                color = third;
-            } else if (fourth != -1) {
-                color = fourth;
+            Palette palette = Palette.from(bitmap).generate();
+            int vibrant = palette.getVibrantColor(-1);
+            int darkVibrant = palette.getDarkVibrantColor(-1);
+            int lightVibrant = palette.getLightVibrantColor(-1);
+            int muted = palette.getMutedColor(-1);
+            int darkMuted = palette.getDarkMutedColor(-1);
+            int lightMuted = palette.getLightMutedColor(-1);
+            if (darkVibrant != -1)
+                color = darkVibrant;
+            else if (vibrant != -1)
+                color = vibrant;
+            else if (lightVibrant != -1) {
+                color = lightVibrant;
+            } else if (muted != -1) {
+                color = muted;
+            } else if (darkMuted != -1) {
+                color = darkMuted;
             } else
-                color = fifth == -1 ? getResources().getColor(R.color.ntent_view_quick_start_item_unknown_color) : fifth;
+                color = lightMuted == -1 ? getResources().getColor(R.color.ntent_view_quick_start_item_unknown_color) : lightMuted;
         } else {
             color = getResources().getColor(R.color.ntent_view_quick_start_item_unknown_color);
         }
         return color;
     }
 
-    private int getRandomColor(String letter) {
+    private int getLetterColor(String letter) {
         // 'A' maps to 0 and 'Z' to 25, so the letter must be an upper-case A to Z.
         int index = letter.charAt(0) - 'A';
         return LETTER_COLORS[index];
