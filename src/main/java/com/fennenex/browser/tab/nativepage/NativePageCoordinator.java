@@ -23,21 +23,21 @@ public class NativePageCoordinator {
 		this.context = context;
 	}
 
-	public void didFailLoad(boolean isMainFrame, boolean mIsNetError, int errorCode, String description,
-			String mFailingUrl, boolean showingErrorPage) {
+	public void didFailLoad(boolean isMainFrame, boolean isNetError, int errorCode, String description,
+			String failingUrl, boolean showingErrorPage) {
 		// Failures of native pages themselves never change the state.
-		if (NativePageUtils.isNativePage(mFailingUrl)) {
+		if (NativePageUtils.isNativePage(failingUrl)) {
 			return;
 		}
 		// -3 is net::ERR_ABORTED, which is not treated as a failure
-		if (mIsNetError && isMainFrame && errorCode != -3) {
+		if (isNetError && isMainFrame && errorCode != -3) {
 			// With a connection, the failing URL is kept so later commits of it stay in error, and
 			// it is removed from search history. Without a connection, the no-connection page is
 			// requested.
 			if (ConnectivityHelper.hasAnyConnection(context)) {
 				setNextRequestedState(NativeTabState.ERROR_PAGE);
-				failingUrl = mFailingUrl;
-				DbManager.getHistoryManager().deleteSingleSearchHistory(mFailingUrl);
+				this.failingUrl = failingUrl;
+				DbManager.getHistoryManager().deleteSingleSearchHistory(failingUrl);
 			} else {
 				setNextRequestedState(NativeTabState.NO_CONNECTION);
 			}
